@@ -458,9 +458,9 @@ public class Rule {
 		if (this.ruleSet[this.set].optionRequire.length == 0)
 			return 0;
 
-		// With requirements present, the path must pass both the isFile and isDirectory tests here
-		// before the listed requirements are checked.
-		if ( (conjuction && !file.isFile() ) || !file.isDirectory() )
+		// With requirements present, an existing path must be a file for a filename and a
+		// directory for a path before the listed requirements are checked.
+		if ( file.exists() && (conjuction ? !file.isFile() : !file.isDirectory()) )
 			return -1;
 
 		for (String requirement : this.ruleSet[this.set].optionRequire) {
