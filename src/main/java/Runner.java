@@ -2,6 +2,7 @@ import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.file.DirectoryStream;
+import java.nio.file.FileSystems;
 import java.nio.file.FileVisitOption;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -98,6 +99,29 @@ public class Runner implements Runnable {
             }
         }
         return null;
+    }
+
+    /**
+     * Apply the task's criteria to a file: it is copied when no exclude pattern matches its name
+     * and, where include patterns are given, one of them matches
+     *
+     * @param file The source file
+     * @return true if the file is to be copied
+     */
+    public boolean selects(Path file) {
+        boolean includes = false, included = false;
+        for (String[] criterion : sTask.criteria) {
+            for (int i = 1; i < criterion.length; i++) {
+                boolean match = FileSystems.getDefault().getPathMatcher("glob:" + criterion[i]).matches(file.getFileName());
+                if (criterion[0].equals("exclude")) {
+                    if (match) return false;
+                } else {
+                    includes = true;
+                    included |= match;
+                }
+            }
+        }
+        return !includes || included;
     }
 
     /**

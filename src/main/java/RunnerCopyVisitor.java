@@ -136,6 +136,9 @@ public class RunnerCopyVisitor<Type> extends SimpleFileVisitor<Path> {
 
         InputStream sStream;
 
+        // Files that the criteria leave out are neither copied nor counted
+        if (!runner.selects(sPath)) return FileVisitResult.CONTINUE;
+
         // Initialize streams
         OutputStream[] tStream = new OutputStream[targets.length];
         Path[]        tPath = new Path[targets.length];

@@ -235,5 +235,9 @@ public class ScheduledTask implements Delayed {
         Runner runner = new Runner(this);
         Thread jrn = new Thread(runner);
         jrn.start();
+
+        // Nightly: back into the queue for the same time on the next day
+        this.when = this.when.plusDays(1);
+        Q.add(this);
     }
 }

@@ -72,10 +72,11 @@ public class TransmitMail implements Runnable {
         for (ConfigurationDirective D : CONF) {
 
             Properties Props = new Properties();
-            // Only host and port are set; AuthUser and AuthPass are accepted in the configuration
-            // but not read here.
+            // SMTP authentication is used when the Mail block names a user.
+            String AuthUser = D.getAtom("AuthUser", 0);
             Props.put("mail.smtp.host", D.getAtom("Host", 0));
             Props.put("mail.smtp.port", D.getAtom("Port", 0));
+            Props.put("mail.smtp.auth", "" + (AuthUser != null));
             Session MailSession = Session.getInstance(Props, null);
 
             try {
@@ -122,7 +123,11 @@ public class TransmitMail implements Runnable {
                 TxMessage.setContent(Multipart);
 
                 // Transport.send connects, sends and closes for each message.
-                Transport.send(TxMessage);
+                if (AuthUser == null) {
+                    Transport.send(TxMessage);
+                } else {
+                    Transport.send(TxMessage, AuthUser, D.getAtom("AuthPass", 0));
+                }
                 System.out.println("Sent eMail report(s) to " + D.getAtom("To", 0));
 
             } catch (MessagingException E) {

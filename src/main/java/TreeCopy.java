@@ -265,41 +265,42 @@ public class TreeCopy {
             System.exit(1);
         }
 
-        // Load the schedules of the first "Copy" directive into SCHEDULE:
-        ConfigurationDirective D = ROOT_CONF.getBranches("Copy")[0];
-        String Title = ROOT_CONF.getAtom("<Copy>", 0);
-        String[] Source_         = D. getAtomsCombined("Source");
-        String SourceCheckFile   = D. getAtom        ("SourceCheck",   0);
-        String SourceCheckText   = D. getAtom        ("SourceCheck",   1);
-        // Integer.valueOf throws NumberFormatException if the atom is not numeric; the rule's
-        // range keeps it between 1 and 1073741824.
-        int BufferSize           = Integer.valueOf(
-                                   D. getAtom        ("BufferSize",    0));
-        String[][] Criteria      = D. getAtoms       ("Criteria");
-        String[] Target_         = D. getAtomsCombined("Target");
-        String TargetCheckFile   = D. getAtom        ("TargetCheck",   0);
-        String TargetCheckText   = D. getAtom        ("TargetCheck",   1);
-        String TargetCycle       = D. getAtom        ("TargetCycle",   0);
-        String[][] Schedule      = D. getAtoms       ("Schedule", 0, 1);
-        String Logs              = D. getAtom        ("Logs",          0);
-        ConfigurationDirective[] Mail = D. getBranches    ("Mail");
+        // Load the schedules of every "Copy" directive into SCHEDULE:
+        for (ConfigurationDirective D : ROOT_CONF.getBranches("Copy")) {
+            String Title = D.getAtom(0);
+            String[] Source_         = D. getAtomsCombined("Source");
+            String SourceCheckFile   = D. getAtom        ("SourceCheck",   0);
+            String SourceCheckText   = D. getAtom        ("SourceCheck",   1);
+            // Integer.valueOf throws NumberFormatException if the atom is not numeric; the rule's
+            // range keeps it between 1 and 1073741824.
+            int BufferSize           = Integer.valueOf(
+                                       D. getAtom        ("BufferSize",    0));
+            String[][] Criteria      = D. getAtoms       ("Criteria");
+            String[] Target_         = D. getAtomsCombined("Target");
+            String TargetCheckFile   = D. getAtom        ("TargetCheck",   0);
+            String TargetCheckText   = D. getAtom        ("TargetCheck",   1);
+            String TargetCycle       = D. getAtom        ("TargetCycle",   0);
+            String[][] Schedule      = D. getAtoms       ("Schedule", 0, 1);
+            String Logs              = D. getAtom        ("Logs",          0);
+            ConfigurationDirective[] Mail = D. getBranches    ("Mail");
 
-        for (String[] Schedule_ : Schedule) {
-            // Null rows are skipped; each remaining Schedule line becomes its own task sharing the
-            // same settings.
-            if (Schedule_ != null) {
-                SCHEDULE.add(
-                    new ScheduledTask(
-                        Title, Schedule_[0], Schedule_[1],
-                        Source_,
-                        SourceCheckFile, SourceCheckText,
-                        BufferSize,
-                        Criteria,
-                        Target_,
-                        TargetCheckFile, TargetCheckText,
-                        TargetCycle,
-                        Logs,
-                        Mail));
+            for (String[] Schedule_ : Schedule) {
+                // Null rows are skipped; each remaining Schedule line becomes its own task sharing the
+                // same settings.
+                if (Schedule_ != null) {
+                    SCHEDULE.add(
+                        new ScheduledTask(
+                            Title, Schedule_[0], Schedule_[1],
+                            Source_,
+                            SourceCheckFile, SourceCheckText,
+                            BufferSize,
+                            Criteria,
+                            Target_,
+                            TargetCheckFile, TargetCheckText,
+                            TargetCycle,
+                            Logs,
+                            Mail));
+                }
             }
         }
 
