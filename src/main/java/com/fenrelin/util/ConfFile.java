@@ -12,8 +12,8 @@ public class ConfFile {
 	// Private class members
 	private HashMap<String, String[]> conf = new HashMap<String, String[]>();
 	/**
-	 * file and pair are never set by this class's constructor; pair starts as a two-element array
-	 * of nulls.
+	 * file is never set by this class's constructor, which reads through ReadConfFile; pair holds
+	 * the last directive/value pair read.
 	 */
 	RandomAccessFile file;
 	long lineNumber = 0;
@@ -37,6 +37,27 @@ public class ConfFile {
 		}
 		else if (directives.length == 0){
 			throw new IllegalArgumentException("At least one Directive must be specified");
+		}
+
+		// Read the file the way ReadConfFile does; each directive's name comes first in its list
+		String[] names = new String[directives.length];
+		for (int i = 0; i < directives.length; i++){
+			names[i] = directives[i][0];
+		}
+		ReadConfFile read = new ReadConfFile(fileName, names);
+		for (String key : read.getDirectives()){
+			this.conf.put(key, read.toArray(key));
+		}
+		lineNumber = read.getLineNumber();
+		pair = read.getLinePair();
+
+		// Add default values, the rest of each list, where the file gave none
+		for (String[] directive : directives){
+			if (!this.conf.containsKey(directive[0])){
+				for (int i = 1; i < directive.length; i++){
+					_add(directive[0], directive[i]);
+				}
+			}
 		}
 	}
 
