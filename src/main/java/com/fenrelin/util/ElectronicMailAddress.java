@@ -276,8 +276,8 @@ public class ElectronicMailAddress {
 				}
 				break;
 			case ANGLE:
-				// Store additional data
-				additionalData = (GNData.length() > 0 ? GNData + ":" : "") + text.substring(offset);
+				// Store additional data (an open group's name is added below)
+				additionalData = text.substring(offset);
 				break;
 		}
 		if (angleAddr && state < ANGLE) {
@@ -289,6 +289,8 @@ public class ElectronicMailAddress {
 			}
 			additionalData = GNData + ":" + additionalData;
 		}
+		valid = true;
+		localAddress = IDNData.length() == 0;
 	}
 
 	/**

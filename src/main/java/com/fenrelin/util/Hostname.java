@@ -139,6 +139,12 @@ public class Hostname {
 
 		}
 
+		// The last label ends with the hostname; a second long label sets the M flag
+		if (hostnameLength - lastPoint > 63){
+			flagLabelLongM = flagLabelLong;
+			flagLabelLong = true;
+		}
+
 		// Determine if hostname is "standard"
 		if (!flagDigBegin && !flagHypBegin && !flagHypEnd && !flagLabelLong){
 			flagStandard = true;

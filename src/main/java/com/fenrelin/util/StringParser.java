@@ -335,7 +335,7 @@ public class StringParser
         if (isIPv6Address(s.substring(0,i))==false) return(false);
         try
           {
-          mask=Byte.valueOf(s.substring(i+1));          
+          mask=Integer.parseInt(s.substring(i+1));          
           if ((mask<0)||(mask>128)) return(false);
           }
           catch(NumberFormatException ex)
@@ -552,7 +552,7 @@ public class StringParser
                     return(false);
                   else
                   {
-                  if (i==len) return(false); // Trailing colon
+                  if (i==len-1) return(false); // Trailing colon
                   }
               field=-1;
               section++;
@@ -577,7 +577,6 @@ if (fieldstart==0) return(false);
                 return(false);
               else
               {
-              if (digits>4) return(false);
               // field is -1 between groups. The first hex digit of a group resets the digit count
               // and records where the group starts, for the embedded IPv4 check above.
               if (field<0)
@@ -587,6 +586,7 @@ if (fieldstart==0) return(false);
                 fieldstart=i;
                 }
               digits++;
+              if (digits>4) return(false);
               if ((c>='0')&&(c<='9'))
                 field=(field*0x10)+(c-'0');
               else
@@ -677,15 +677,15 @@ if (fieldstart==0) return(false);
           return(substring((x("0",minlen))+w,0-minlen));
       }
     /**
-     * Appends minlen zero digits to an integer and keeps the last minlen characters.
+     * Appends minlen zero digits to an integer and keeps the first minlen characters.
      *
      **/
     public static String minimumTrailingDigits(int w, int minlen)
-      { // Converts an int, adding zero digits to the end of it and keeping the last minlen digits
+      { // Converts an int, adding zero digits to the end of it and keeping the first minlen digits
         if (w<0)
-          return("-")+substring(Math.abs(w)+(x("0",minlen)),0-minlen);
+          return("-")+(Math.abs(w)+(x("0",minlen))).substring(0,minlen);
           else
-          return(substring((w+x("0",minlen)),0-minlen));
+          return((w+x("0",minlen)).substring(0,minlen));
 
       }
 
@@ -741,9 +741,8 @@ if (fieldstart==0) return(false);
               if (m.equals("*"))
                 {
                 // Options that take values are stored under "NAME=", with 0 meaning the value is
-                // optional and 1 meaning it is required. A bare "NAME" lookup therefore never
-                // matches them, and a "NAME=value" argument must be looked up with the equals sign
-                // included.
+                // optional and 1 meaning it is required. A bare "NAME" argument and a "NAME=value"
+                // argument are therefore both looked up with the equals sign included.
                 map_me.put(t+"=",0l);
                 map_r.put(t+"=", s.substring(0,j));
                 }
@@ -812,7 +811,7 @@ if (fieldstart==0) return(false);
                             }
                           // If the name is not a bit option, k is moved to the last index so the
                           // default branch below takes the whole argument as the name with an
-                          // empty value.
+                          // empty value, and looks it up as a value option "NAME=".
                           k=s.length()-1;
                         default: // options with values
                           // When an equals sign was found, t keeps it (substring up to k+1), so it
@@ -834,7 +833,7 @@ if (fieldstart==0) return(false);
                             throw new ParseException("Invalid option", i);
                           else
                             {
-                            t.substring(0,k);
+                            t+="=";
                             if (map_me.containsKey(t)==false)
                               throw new ParseException("Invalid option", i);
                             if (map_me.get(t)==1)
@@ -981,7 +980,7 @@ if (fieldstart==0) return(false);
                             throw new ParseException("Invalid option", i);
                           else
                             {
-                            t.substring(0,k);
+                            t+="=";
                             if (map_me.containsKey(t)==false)
                               throw new ParseException("Invalid option", i);
                             if (map_me.get(t).equals(BigInteger.valueOf(1)))
@@ -1045,9 +1044,11 @@ if (fieldstart==0) return(false);
         }
       try
         {
-        // Boolean.parseBoolean does not throw. It returns true only for "true" in any case, and
-        // false for any other text.
-        return(Boolean.parseBoolean(parsable));
+        // Boolean.parseBoolean does not throw, so only "true" or "false", in any case, is passed
+        // to it; any other text gives the default.
+        if ("true".equalsIgnoreCase(parsable)||"false".equalsIgnoreCase(parsable))
+          return(Boolean.parseBoolean(parsable));
+        return(def);
         }
         catch(NumberFormatException ex)
         {
@@ -1381,7 +1382,7 @@ if (fieldstart==0) return(false);
         int i;
         if (isIPv6Address(ipaddr)==false) throw new IllegalArgumentException("Invalid IPv6 address");
         f=ipaddr.split(":");
-        if (f.length<8)
+        if (ipaddr.contains("::"))
           {
           i=ipaddr.indexOf("::");
           // The "::" is expanded so that the address has exactly eight groups. split() yields
@@ -1443,7 +1444,7 @@ if (fieldstart==0) return(false);
         if (isDomainLiteral6(ipaddr)==false)
           throw new IllegalArgumentException("Invalid IPv6 address");
         f=ipaddr.substring(1,ipaddr.length()-1).split(":");
-        if (f.length<8)
+        if (ipaddr.contains("::"))
           {
           i=ipaddr.indexOf("::");
           // This is the same expansion as refineIPv6Address, offset by the opening bracket. i==1
@@ -1687,7 +1688,10 @@ if (fieldstart==0) return(false);
               // parsed. The search stops at the first pair that starts with the key.
               try
                 {
-                return(Boolean.parseBoolean(str.substring(key.length())));
+                parsable=str.substring(key.length());
+                if ("true".equalsIgnoreCase(parsable)||"false".equalsIgnoreCase(parsable))
+                  return(Boolean.parseBoolean(parsable));
+                return(def);
                 }
                 catch(NumberFormatException ex)
                 {
