@@ -338,10 +338,8 @@ public final class VeryLong extends Number implements Comparable {
      * @see java.math.BigInteger#equals(Object)
      */
     public boolean equals(Object o) {
-		// The argument is compared with the wrapped BigInteger, so a BigInteger of the same value
-		// is equal to this object, while another VeryLong is not a BigInteger and does not compare
-		// equal.
-		return value.equals(o); 
+		// Equal to another VeryLong of the same value, as Nybble.equals does.
+		return (o instanceof VeryLong) && value.equals(((VeryLong)o).value); 
 	}
     
     /**
@@ -412,20 +410,14 @@ public final class VeryLong extends Number implements Comparable {
         // are the low 128 bits of the value itself.
         byte[] bigEndian = bigValue.toByteArray();
         byte[] finalBytes = new byte[VeryLong.SIZE8];
-        // The loop keeps the low 16 bytes and fills any missing high bytes with zero rather than
-        // the sign.
+        // The loop keeps the low 16 bytes and fills any missing high bytes with the sign.
         for(int returnIndex = VeryLong.SIZE8L, index = (bigEndian.length - 1);
             returnIndex >= 0; returnIndex--, index--) {
-            // A short negative array padded with zeros turns into a positive value; for example -1
-            // becomes sixteen bytes 00..00 FF, that is 255.
-            finalBytes[returnIndex] = (index >= 0) ? bigEndian[index] :  (byte) 0;
+            finalBytes[returnIndex] = (index >= 0) ? bigEndian[index] :  (byte) (bigValue.signum() < 0 ? -1 : 0);
         
         }
-        // A negative input is negated after it has been truncated, so the sign of the result
-        // depends on the truncated bytes and the negation; if those bytes equal MIN_VALUE the
-        // negate call throws.
-        return (bigValue.signum() >= 0) ?
-                new VeryLong(finalBytes): new VeryLong(finalBytes).negate();
+        // The low 128 bits are read back in two's complement, so the sign is that of bit 127.
+        return new VeryLong(finalBytes);
     }
        
 }

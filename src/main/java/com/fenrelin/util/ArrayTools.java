@@ -242,7 +242,7 @@ public class ArrayTools  {
   		hex.append(hexDigits[(int)((long)D >>> 12) & 0x0F]);
   		hex.append(hexDigits[(int)((long)D >>> 8) & 0x0F]);
   		hex.append(hexDigits[(int)((long)D >>> 4) & 0x0F]);
-  		hex.append(hexDigits[(int)D & 0x0F]);
+  		hex.append(hexDigits[(int)((long)D) & 0x0F]);
   	}
   	return hex.toString();
 	}

@@ -119,9 +119,8 @@ public class CircularArray<Type> {
 		else {
 			this.array = this.toArray();
 			this.max = this.array.length;
-			// After shrinking the array is full, so the next write position wraps to 0; max - 1
-			// leaves head one behind that.
-			this.head = max - 1;
+			// After shrinking the array is full, so the next write position wraps to 0.
+			this.head = 0;
 			this.tail = 0;
 		}
 
@@ -235,19 +234,8 @@ public class CircularArray<Type> {
 			return false;
 		}
 
-		// Optimize array (swap segments)
-		Type temp;
-		for (int i = 0; i < this.size; i++){
-			temp = this.array[i];
-			this.array[i] = this.array[this.tail];
-			this.array[this.tail] = temp;
-			this.tail++;
-			if (this.tail == this.max){
-				this.tail--;
-			}
-		}
-		this.head = this.size;
-		this.tail = 0;
+		// Optimize array (copied in order at the same capacity)
+		this.resize(this.max);
 
 		return true;
 
@@ -353,9 +341,11 @@ public class CircularArray<Type> {
 
 		// Set member data
 		this.array = bufferTemp;
-		// Values are always copied so the oldest lands at 0, leaving the array in optimal layout.
+		this.max = newSize;
+		// Values are always copied so the oldest lands at 0, leaving the array in optimal layout;
+		// a full array's next write position wraps to 0.
 		this.tail = 0;
-		this.head = this.size;
+		this.head = (this.size == this.max) ? 0 : this.size;
 
 		return resultTemp;
 

@@ -37,7 +37,7 @@ public class PDFInfo {
 	private String PDFVersion;
 	
 	/**
-	 * Stays STATUS_UNPROCESSED until getFrom fails; a successful run does not set STATUS_SUCCESS.
+	 * Stays STATUS_UNPROCESSED until getFrom runs; it then holds STATUS_SUCCESS or the failure.
 	 */
 	private Integer status = STATUS_UNPROCESSED;
 	public PDFInfo() {}
@@ -250,6 +250,7 @@ public class PDFInfo {
 		// Leaves the file positioned at the xref section; the file is never closed here.
 		file.seek(len);
 		
+		status = STATUS_SUCCESS;
 		return true;
 		
 	}
