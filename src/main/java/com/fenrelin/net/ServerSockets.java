@@ -67,9 +67,10 @@ public class ServerSockets {
     
     public SocketChannel accept(int timeout) throws IOException {
              	    
-	    // Only the first acceptable key is served; the rest stay in the selected set for later
-	    // calls, because only visited keys are removed.
-	    if (selector.select(timeout) > 0) {                      
+	    // Only the first acceptable key is served; the rest stay in the selected set, because only
+	    // visited keys are removed, and later calls serve them before selecting again, since
+	    // select does not count keys already in that set.
+	    if (!selector.selectedKeys().isEmpty() || selector.select(timeout) > 0) {                      
 	        keys = selector.selectedKeys();                    
 	        list = keys.iterator();                                            
 	        while(list.hasNext()){
