@@ -114,10 +114,7 @@ public final class DynamicThreadPool <Target extends Runnable> implements Runnab
     private Object lock = new Object();
 
 
-    /**
-     * Delay (in milliseconds) between trimming the thread pool, also used as the
-     * Manager's wait for dead threads.
-     */
+    /** Delay (in milliseconds) between trimming the thread pool. */
     private long poolAttenuationDelay = 2000;
 
     /**
@@ -1188,26 +1185,12 @@ public final class DynamicThreadPool <Target extends Runnable> implements Runnab
         if (pool.size() <= minimumThreads)
             return false;
 
-        long id = 0;
-        boolean bail = false;
+        // Only an idle thread can be removed; when every thread is dispatched none is, and the
+        // caller, often the Manager, does not wait for one.
+        Long id = ready.poll();
 
-        // Only an idle thread can be removed, so this blocks until some thread is in ready. When
-        // every thread is dispatched, the caller, often the Manager, waits until one is returned.
-        // Interrupts are swallowed.
-        do
-          {
-            if (bail)
-              {
-                Thread.currentThread();
-                Thread.interrupted();
-              }
-
-            bail = false;
-
-            try { id = ready.take(); }
-            catch (InterruptedException e) { bail = true; }
-          }
-        while (bail);
+        if (id == null)
+            return false;
 
         // The ID has already left ready, so no dispatch can pick this thread while it is being
         // terminated.
@@ -1255,9 +1238,25 @@ public final class DynamicThreadPool <Target extends Runnable> implements Runnab
       }
 
 
-    /** Placeholder for killing the thread with this ID; currently does nothing. */
+    /**
+     * Ends the pool thread with this ID: one waiting for dispatch leaves the pool at once, a
+     * running one ends after its current run.
+     */
     public void killThread(long id)
-        {}
+        {
+          // Out of pool first, so dispatch discards the ID and _terminate retires the thread.
+          DynamicThread thread = pool.remove(id);
+
+          if (thread == null)
+              return;
+
+          ready.remove(id);
+
+          synchronized (active)
+            { active.remove(id); }
+
+          thread.terminate();
+        }
 
 
     /** Returns true if Debug Mode is on. */
@@ -1513,9 +1512,8 @@ public final class DynamicThreadPool <Target extends Runnable> implements Runnab
 
             printDebug("Manager waiting for dead threads...");
 
-            // The timed wait uses poolAttenuationDelay, and poolMaintenanceDelay matters here only
-            // when it is 0, which makes every wait indefinite. An interrupt from dispatch or
-            // _terminate skips straight to the next pass.
+            // The timed wait uses poolMaintenanceDelay, and 0 makes every wait indefinite. An
+            // interrupt from dispatch or _terminate skips straight to the next pass.
             try
               {
                 // While dormant, block until a thread dies instead of polling
@@ -1527,7 +1525,7 @@ public final class DynamicThreadPool <Target extends Runnable> implements Runnab
                     threadID = dead.take();
                   }
                 else
-                    threadID = dead.poll(poolAttenuationDelay, TimeUnit.MILLISECONDS);
+                    threadID = dead.poll(poolMaintenanceDelay, TimeUnit.MILLISECONDS);
               }
             catch (InterruptedException e)
               { continue; }
