@@ -214,9 +214,19 @@ public class CustomCalendar {
       constraints.gridy = 1;
       p5.add(p6, constraints);
 
-      l1.setText("January 2005");
-      l2.setText("February 2005");
-      l3.setText("March 2005");
+      // The previous month on top, the current one in the middle and the next one below, each
+      // day's number in the cell under its weekday (the cells of l1c fill the middle panel).
+      JLabel[] titles = {l1, l2, l3};
+      JLabel[][] cells = {l2c, l1c, l3c};
+      for (int m = 0; m < 3; m++) {
+         Calendar first = Calendar.getInstance();
+         first.set(yy, mm - 1 + m, 1);
+         titles[m].setText(month[first.get(Calendar.MONTH)] + " " + first.get(Calendar.YEAR));
+         for (int day = 1; day <= first.getActualMaximum(Calendar.DAY_OF_MONTH); day++) {
+            cells[m][5 + first.get(Calendar.DAY_OF_WEEK) + day].setText("" + day);
+            cells[m][5 + first.get(Calendar.DAY_OF_WEEK) + day].setForeground(fgColourDays);
+         }
+      }
 
       for (int i = 0; i < 49; i++) {
          p4.add(l1c[i]);

@@ -3,6 +3,7 @@ package com.fenrelin.gui;
 import java.awt.Toolkit;
 
 import javax.swing.JFrame;
+import javax.swing.JTextArea;
 
 public class Help {
    private static String imageRoot="com/fenrelin/gui/images/";
@@ -27,6 +28,13 @@ public class Help {
 		// the class path.
 		jFrameHelp.setIconImage(Toolkit.getDefaultToolkit().getImage(ClassLoader.getSystemResource(iconHelpFrame)));
 
+		// The text replaces any shown before, and the frame is shown with it.
+		JTextArea text = new JTextArea(sot);
+		text.setEditable(false);
+		jFrameHelp.getContentPane().removeAll();
+		jFrameHelp.getContentPane().add(text);
+		jFrameHelp.pack();
+		jFrameHelp.setVisible(true);
 	}
 
 }

@@ -244,6 +244,7 @@ public class JScreen extends JComponent implements ActionListener, Runnable {
 				case DOWN:
 				case END:
 				case NEWLINE:
+				case CLEAR:
 				case STRIKE_OFF:
 				case STRIKE_ON:
 				case TRANSPARENT_OFF:

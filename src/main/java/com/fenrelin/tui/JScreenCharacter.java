@@ -20,7 +20,7 @@ public class JScreenCharacter {
 
 	boolean transparent; // TRUE or FALSE: background of the JScreenCharacter is cleared instead of painted
 	boolean underline; // TRUE or FALSE: an underline is drawn below the character
-	boolean strike; // TRUE or FALSE: a strikeout line is drawn through the character (not changed by set())
+	boolean strike; // TRUE or FALSE: a strikeout line is drawn through the character
 	int[] shape; // glyph pixels as consecutive x,y offset pairs
 
 
@@ -99,7 +99,7 @@ public class JScreenCharacter {
 
 	/**
 	 * Parameters are read left to right and later ones override earlier ones, so (-30, 2, -30, 5)
-	 * leaves palette entry 5 as the foreground; the strike flag is never changed here.
+	 * leaves palette entry 5 as the foreground.
 	 */
 	public JScreenCharacter set(final int... characterParameters) {
 		for (int c = 0; c < characterParameters.length; c++) {
@@ -123,12 +123,11 @@ public class JScreenCharacter {
 					throw new IllegalArgumentException("JCharacter background colour not recognized");
 				}
 				break;
-			// Both -46 and -40 switch blinking on, so either code may be passed.
-			case -46: // blink on
-				blink = true;
+			case -46: // strike on
+				strike = true;
 				break;
-			case -47: // blink off
-				blink = false;
+			case -47: // strike off
+				strike = false;
 				break;
 			case -40: // blink on
 				blink = true;
