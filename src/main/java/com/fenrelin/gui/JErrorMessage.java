@@ -182,15 +182,15 @@ public class JErrorMessage {
 
         // Error message
 
-        if(messages != null && messages.length > 0) for(String message : messages) bag.add(new JLabel(message), new String [] { "gridwidth=remainder insets=16" });
+        if(messages != null && messages.length > 0) for(String message : messages) bag.add(new JLabel(message), new String [] { "gridwidth=remainder insets=16" }).nextCR();
 
         // Throwable (if provided)
 
         if(e != null) {
 
-            bag.add(new JLabel(e.toString()), new String [] { "gridwidth=remainder insets=0,16" });
+            bag.add(new JLabel(e.toString()), new String [] { "gridwidth=remainder insets=0,16" }).nextCR();
 
-            for(StackTraceElement element : e.getStackTrace()) bag.add(new JLabel("   at " + element.toString()), new String [] { "gridwidth=remainder" });
+            for(StackTraceElement element : e.getStackTrace()) bag.add(new JLabel("   at " + element.toString()), new String [] { "gridwidth=remainder" }).nextCR();
 
         }
 

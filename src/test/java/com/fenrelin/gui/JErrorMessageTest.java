@@ -8,6 +8,7 @@ import java.awt.event.WindowEvent;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import javax.swing.JButton;
+import javax.swing.JLabel;
 
 import static com.fenrelin.gui.Windows.*;
 import static org.junit.jupiter.api.Assertions.*;
@@ -20,6 +21,9 @@ class JErrorMessageTest {
     void promptReturnsTheButtonTheKeyOrMinusOneOnClose() throws Exception {
         CompletableFuture<Integer> result = CompletableFuture.supplyAsync(() -> JErrorMessage.prompt("Clicked", BUTTONS, new IllegalStateException("boom"), "Something failed."));
         Frame frame = frame("Clicked");
+        JLabel message = find(frame, JLabel.class, l -> "Something failed.".equals(l.getText()));
+        JLabel error = find(frame, JLabel.class, l -> l.getText() != null && l.getText().contains("boom"));
+        assertTrue(message.getY() + message.getHeight() <= error.getY(), "each line on a row of its own");
         JButton no = find(frame, JButton.class, b -> "No".equals(b.getText()));
         onEventThread(no::doClick);
         assertEquals(7, result.get(10, TimeUnit.SECONDS));
