@@ -6,12 +6,14 @@ import java.nio.file.FileSystems;
 import java.nio.file.FileVisitOption;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.PathMatcher;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.EnumSet;
+import java.util.HashMap;
 import java.util.TreeSet;
 
 /**
@@ -40,6 +42,7 @@ public class Runner implements Runnable {
     ArrayList<Path> sourcePaths = new ArrayList<>(); // 1 or more source path
     ArrayList<Path> targetPaths = new ArrayList<>(); // 1 or more target path(s)
     Statistics stats  = new Statistics();
+    private final HashMap<String, PathMatcher> criteriaMatchers = new HashMap<>(); // compiled once per pattern
 
     /**
      * Shared by every check-file read, so after each read it holds the most recent first line (or
@@ -112,7 +115,7 @@ public class Runner implements Runnable {
         boolean includes = false, included = false;
         for (String[] criterion : sTask.criteria) {
             for (int i = 1; i < criterion.length; i++) {
-                boolean match = FileSystems.getDefault().getPathMatcher("glob:" + criterion[i]).matches(file.getFileName());
+                boolean match = criteriaMatchers.computeIfAbsent(criterion[i], p -> FileSystems.getDefault().getPathMatcher("glob:" + p)).matches(file.getFileName());
                 if (criterion[0].equals("exclude")) {
                     if (match) return false;
                 } else {

@@ -222,9 +222,10 @@ public class CustomCalendar {
          Calendar first = Calendar.getInstance();
          first.set(yy, mm - 1 + m, 1);
          titles[m].setText(month[first.get(Calendar.MONTH)] + " " + first.get(Calendar.YEAR));
-         for (int day = 1; day <= first.getActualMaximum(Calendar.DAY_OF_MONTH); day++) {
-            cells[m][5 + first.get(Calendar.DAY_OF_WEEK) + day].setText("" + day);
-            cells[m][5 + first.get(Calendar.DAY_OF_WEEK) + day].setForeground(fgColourDays);
+         int offset = 5 + first.get(Calendar.DAY_OF_WEEK), days = first.getActualMaximum(Calendar.DAY_OF_MONTH);
+         for (int day = 1; day <= days; day++) {
+            cells[m][offset + day].setText("" + day);
+            cells[m][offset + day].setForeground(fgColourDays);
          }
       }
 
