@@ -45,7 +45,7 @@ public class Runner implements Runnable {
     private final HashMap<String, PathMatcher> criteriaMatchers = new HashMap<>(); // compiled once per pattern
 
     /**
-     * Shared by every check-file read, so after each read it holds the most recent first line (or
+     * Shared by every check-file read, so after each read it holds that read's first line (or
      * null), and callers read it straight after the call.
      */
     private String checkFileLine = null;
@@ -63,8 +63,8 @@ public class Runner implements Runnable {
      * @return null or the first line of text in the signature/check file
      */
     public String readCheckFile(Path checkPath) {
-        // A missing file and a read error both give null, but a failed read leaves checkFileLine
-        // unchanged from the earlier read.
+        // A missing file and a read error both give null, and leave checkFileLine null.
+        checkFileLine = null;
         if (Files.exists(checkPath)) {
             try {
                 RandomAccessFile fileComm = new RandomAccessFile(checkPath.toFile(), "r");
@@ -151,8 +151,8 @@ public class Runner implements Runnable {
                         log('C',true,"***** TreeCopy v1.02 transfer log ("+logFilenameID + ".log) *****");
 
                     } catch (IOException ex) {
-                        // If opening fails the handle stays null, and the write below throws a
-                        // NullPointerException, which the IOException handler does not catch.
+                        // If opening fails the handle stays null, and the lines below are not
+                        // written.
                         System.err.println(ex);
                     }
                 }
@@ -165,6 +165,7 @@ public class Runner implements Runnable {
 
                         // Add in header
                         log('E',true,"***** TreeCopy v1.02 error log ("+logFilenameID + ".err) *****");
+                        stats.errorsLogged.decrementAndGet(); // The header is no error
 
                     } catch (IOException ex) {
                         System.err.println(ex);
@@ -178,7 +179,7 @@ public class Runner implements Runnable {
             switch (location) {
                 case 'C':
                     for (String ln : logline) {
-                        if (ln != null) {
+                        if (ln != null && logCopiedHandle != null) {
                             logCopiedHandle.write(dts + ln);
                             logCopiedHandle.newLine();
                             // Later lines of one call are padded with spaces to the stamp's width
@@ -190,10 +191,12 @@ public class Runner implements Runnable {
                 case 'E':
                     for (String ln : logline) {
                         if (ln != null) {
-                            logErrorsHandle.write(dts + ln);
-                            logErrorsHandle.newLine();
+                            if (logErrorsHandle != null) {
+                                logErrorsHandle.write(dts + ln);
+                                logErrorsHandle.newLine();
+                            }
                             dts = dts.replaceAll(".", " ");
-                            // Counted per written line, so a single call with several lines raises
+                            // Counted per line, so a single call with several lines raises
                             // the error count by more than one.
                             stats.errorsLogged.incrementAndGet();
                         }
@@ -238,8 +241,7 @@ public class Runner implements Runnable {
                     log('C',true,"Source directory: "+uncertainSource);
                     sourcePaths.add(uncertainSource); // A legitimate source directory
 
-                    // checkFileLine may still hold a value from an earlier source or target if
-                    // this check file's read failed.
+                    // checkFileLine is null if this check file's read failed.
                     if (checkFileLine != null) {
                         log('C',true,"Source identifier: "+checkFileLine);
                     }
@@ -346,8 +348,7 @@ public class Runner implements Runnable {
                             log('E',true,"Prune skipped (future target encountered): "+backupTarget);
                         }
                     }
-
-
+                    pruneDS.close();
 
                     // Truncate set as appropriate
                     if (sTask.targetCycle > 0 && cycleTargets.size() > sTask.targetCycle-1) {
@@ -366,6 +367,7 @@ public class Runner implements Runnable {
                         }
                     }
                 } catch (IOException ex) {
+                    log('E',true,""+ex);
                 }
             }
         }

@@ -156,8 +156,7 @@ public class RunnerCopyVisitor<Type> extends SimpleFileVisitor<Path> {
             tPath[i] = targets[i].resolve(source.relativize(sPath));
 
             try {
-                // A target that fails to open leaves a null element, which the write loop would
-                // hit.
+                // A target that fails to open leaves a null element, which is skipped below.
                 tStream[i] = Files.newOutputStream(tPath[i], StandardOpenOption.CREATE, StandardOpenOption.TRUNCATE_EXISTING);
 
             } catch (IOException ex) {
@@ -175,7 +174,7 @@ public class RunnerCopyVisitor<Type> extends SimpleFileVisitor<Path> {
                 while ((r_bytes = sStream.read(in_memory)) > 0) { // Read a buffer from into data input stream
                     stats.sourceBytes.addAndGet(r_bytes);
                     for (OutputStream t : tStream) {
-                        t.write(in_memory, 0, r_bytes); // Write the buffer outputstream
+                        if (t != null) t.write(in_memory, 0, r_bytes); // Write the buffer outputstream
                     }
                     s_bytes += r_bytes;
                 }
@@ -188,12 +187,15 @@ public class RunnerCopyVisitor<Type> extends SimpleFileVisitor<Path> {
                 runner.log('C',true,((Files.isSymbolicLink(sPath) ? "FileLink " : "File ")+sPath+" ("+String.format("%,d",s_bytes)+((s_bytes==1) ? " byte" : " bytes")+")"));
 
             } catch (IOException x) {
-            }
-
-            // Close all of the streams in ALL cases (before moving to attribute updates)
-            try { sStream.close(); } catch (IOException ex) {}
-            for (OutputStream t: tStream) {
-                try { t.close(); } catch (IOException ex) {}
+                // The targets are incomplete, so they keep their own timestamps
+                runner.log('E',true,x+": "+sPath);
+                return FileVisitResult.CONTINUE;
+            } finally {
+                // Close all of the streams in ALL cases (before moving to attribute updates)
+                try { sStream.close(); } catch (IOException ex) {}
+                for (OutputStream t: tStream) {
+                    try { if (t != null) t.close(); } catch (IOException ex) {}
+                }
             }
 
         // Almost done and reset the attributes of ALL of the targets!
@@ -204,8 +206,10 @@ public class RunnerCopyVisitor<Type> extends SimpleFileVisitor<Path> {
         FileTime lastModifiedTime = (FileTime)          Files.getAttribute(sPath, "lastModifiedTime");
         DosFileAttributes dosFileAttrs = (DosFileAttributes) Files.readAttributes(sPath, DosFileAttributes.class);
 
-        // A target whose path is still null makes this loop fail.
-        for (Path t: tPath) {
+        // A target that failed to open keeps its own attributes.
+        for (int i = 0; i < tPath.length; i++) {
+            if (tStream[i] == null) continue;
+            Path t = tPath[i];
             Files.setAttribute(t,"creationTime",creationTime);
             Files.setAttribute(t,"lastAccessTime",lastAccessTime);
             Files.setAttribute(t,"lastModifiedTime",lastModifiedTime);

@@ -150,6 +150,41 @@ class TreeCopyTest {
     }
 
     @Test
+    void aTargetThatFailsToOpenOrToWriteIsLoggedAndTheOtherTargetsAreCopied() throws Exception {
+        file("s/a.txt", "a");
+        file("s/b.txt", "b");
+        Files.createDirectories(dir.resolve("t1/a.txt"));
+        Files.createDirectories(dir.resolve("t2"));
+        Files.createSymbolicLink(dir.resolve("t2/b.txt"), Path.of("/dev/full"));
+        Files.createDirectories(dir.resolve("logs"));
+
+        Runner runner = new Runner(task("0", new String[0][]));
+        Files.walkFileTree(dir.resolve("s"), new RunnerCopyVisitor<>(runner, runner.stats, dir.resolve("s"), null, 4096,
+                dir.resolve("t1"), dir.resolve("t2")));
+
+        assertEquals("a", Files.readString(dir.resolve("t2/a.txt")));
+        assertEquals("b", Files.readString(dir.resolve("t1/b.txt")));
+        // Both target roots already hold entries, then a.txt fails to open on t1 and b.txt to write on t2
+        assertEquals(4, runner.stats.errorsLogged.get());
+    }
+
+    @Test
+    void aRunWithoutItsLogFolderStillCopiesAndTheErrorLogHeaderIsNoError() throws Exception {
+        file("s/a.txt", "a");
+        Files.createDirectories(dir.resolve("t"));
+        new Runner(task("0", new String[0][])).run();
+        assertEquals("a", Files.readString(only(dir.resolve("t"), "Nightly.*").resolve("a.txt")));
+
+        Files.createDirectories(dir.resolve("logs"));
+        Runner runner = new Runner(new ScheduledTask("Nightly", "nightly", "0200", new String[] {dir.resolve("none").toString()},
+                null, null, 4096, new String[0][], new String[] {dir.resolve("t").toString()}, null, null, "0",
+                dir.resolve("logs").toString(), new ConfigurationDirective[0]));
+        runner.run();
+        // Could not locate source directory, and no sources to copy from
+        assertEquals(2, runner.stats.errorsLogged.get());
+    }
+
+    @Test
     void commenceRequeuesTheTaskForTheNextDayAndEveryCopyContainerIsLoaded() throws Exception {
         Files.createDirectories(dir.resolve("s"));
         Files.createDirectories(dir.resolve("t"));
