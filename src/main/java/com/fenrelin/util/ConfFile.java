@@ -53,7 +53,7 @@ public class ConfFile {
 
 		// Add default values, the rest of each list, where the file gave none
 		for (String[] directive : directives){
-			if (!this.conf.containsKey(directive[0])){
+			if (this.conf.keySet().stream().noneMatch(directive[0]::equalsIgnoreCase)){
 				for (int i = 1; i < directive.length; i++){
 					_add(directive[0], directive[i]);
 				}

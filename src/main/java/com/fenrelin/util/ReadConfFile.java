@@ -25,7 +25,7 @@ public class ReadConfFile {
 	 * Directives in the file are matched case-insensitively against the given list;
 	 * any other directive causes an IllegalArgumentException.
 	 * A list entry of the form "Directive=Value" supplies a default value, which is
-	 * added when no value is stored under the lower-case directive name.
+	 * added when no value is stored under any spelling of the directive name.
 	 * There is no limit to how many values a single directive can have.
 	 */
 
@@ -61,18 +61,22 @@ public class ReadConfFile {
 		file = new RandomAccessFile(filename, "r");
 
 		// Parse file
-		for (String line = ""; line != null; line = file.readLine()){
+		for (String line = file.readLine(); line != null; line = file.readLine()){
 			lineNumber++;
 			if (!line.matches("^\\s*(#.*)?$")){
-				// A directive line with no value yields a one-element split, so pair[1] throws
-				// ArrayIndexOutOfBoundsException.
 				pair = line.trim().split("\\s+", 2);
 				String directive = pair[0].toLowerCase();
 				for (int j = 0; ; j++){
 					if (j >= directivesTemp.length){
+						file.close();
 						throw new IllegalArgumentException("Invalid directive on line " + lineNumber + ":  " + line.trim());
 					}
 					if (directive.equals(directivesTemp[j])){
+						// A directive line with no value yields a one-element split
+						if (pair.length < 2){
+							file.close();
+							throw new IllegalArgumentException("Missing value on line " + lineNumber + ":  " + line.trim());
+						}
 						// Values are stored under the directive as spelled in the file, not
 						// lower-cased, so get must use that spelling.
 						_add(pair[0], pair[1]);
@@ -81,12 +85,13 @@ public class ReadConfFile {
 				}
 			}
 		}
+		file.close();
 
 		// Add default values
 		for (int i = 0; i < directives.length; i++){
-			// The default is checked against the lower-case name, so a value stored under a
-			// differently cased spelling does not stop the default being added.
-			if (directives[i].contains("=") && !conf.containsKey(directivesTemp[i])){
+			// The default is checked against every spelling, since values are stored under the
+			// directive as spelled in the file.
+			if (directives[i].contains("=") && conf.keySet().stream().noneMatch(directivesTemp[i]::equalsIgnoreCase)){
 				pair = directives[i].trim().split("\\s*=\\s*", 2);
 				_add(pair[0], pair[1]);
 			}

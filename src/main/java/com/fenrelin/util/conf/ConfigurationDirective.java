@@ -205,7 +205,7 @@ public class ConfigurationDirective
 	 *         otherwise this object is a {@link Container container} or a {@link Remark remark}.
 	 */
 	public final boolean isDirective() {
-		return ! this.flagContainer;
+		return ! this.flagContainer && ! (this instanceof Remark);
 	} /* isDirective() */
 
 	/**

@@ -419,18 +419,17 @@ public class ConfigurationResource
 		BufferedReader  channel;
 		Matcher         matcher;
 		String          line;
-		long            streamLine, line1;
+		long            streamLine;
 
 		container = root = new ContainerRoot();
-		streamLine = line1 = 0;
+		streamLine = 0;
 
 		// Throws EmptyStackException when no stream was queued.
 		channel = streams.peek();
 		while (! streams.empty())
 		{
-			// ready() is used to detect the end of input. A stream that is not yet ready, but not
-			// finished, is treated as ended, closed and popped.
-			if (! channel.ready())
+			// A stream is ended, closed and popped when readLine finds no more input.
+			if ((line = channel.readLine()) == null)
 			{
 				channel.close();
 				streams.pop();
@@ -447,18 +446,16 @@ public class ConfigurationResource
 				continue;
 			}
 
-			line = channel.readLine();
-			// line1 counts physical lines across all files and is what the error messages report;
-			// streamLine counts lines per file and is saved and restored around includes.
-			line1++;
+			// streamLine counts lines per file, is what the error messages report, and is saved and
+			// restored around includes.
 			streamLine++;
 
 			// An Apache httpd style line break
 			while (line.endsWith("\\") && (! line.endsWith("\\\\")))
 			{
-				// A line that ends in a single backslash is joined with the next line. If the
-				// stream ends first, readLine returns null and the text "null" is appended.
-				line = line.substring(0, line.length() - 1) + channel.readLine();
+				// A line that ends in a single backslash is joined with the next line, if any.
+				String next = channel.readLine();
+				line = line.substring(0, line.length() - 1) + (next == null ? "" : next);
 				streamLine++;
 			}
 
@@ -468,10 +465,9 @@ public class ConfigurationResource
 
 			// Loading header line
 			matcher = reDirective.matcher(line);
-			// The line text is placed in the message where a line number would normally go, and
-			// the error offset is the line length.
+			// The error offset is the line length.
 			if (! matcher.matches())
-				throw new ParseException("Unrecognized format error on line " + line + (streamsFilename.empty() ? "" : " in " + streamsFilename.peek()), line.length());
+				throw new ParseException("Unrecognized format error on line " + streamLine + (streamsFilename.empty() ? "" : " in " + streamsFilename.peek()), line.length());
 
 			// Include another file here
 			if (this.flagReservedDirectives && this.flagReservedDirectives && "Include".equals(matcher.group(RE_DIRECTIVE_NAME)))
@@ -482,7 +478,7 @@ public class ConfigurationResource
 
 				// Refuse to include a file that is already being read
 				if (streamsFilename.contains(filename))
-					throw new ParseException("Potential infinite loop error on line " + line + (streamsFilename.empty() ? "" : " in " + streamsFilename.peek()), line.length());
+					throw new ParseException("Potential infinite loop error on line " + streamLine + (streamsFilename.empty() ? "" : " in " + streamsFilename.peek()), line.length());
 
 				channel = streams.push( new BufferedReader( new InputStreamReader( new FileInputStream( filename ))));
 				streamsFilename.push(filename);
@@ -506,7 +502,7 @@ public class ConfigurationResource
 			if (evaluator == null)
 			{
 				if (! this.flagWildcard)
-					throw new ParseException("Unrecognized" + (operand.isContainer() ? " container" : " directive") + " \"" + operand.getNameLiteral() + "\" on line " + line1 + (streamsFilename.empty() ? "" : " in " + streamsFilename.peek()), line.length());
+					throw new ParseException("Unrecognized" + (operand.isContainer() ? " container" : " directive") + " \"" + operand.getNameLiteral() + "\" on line " + streamLine + (streamsFilename.empty() ? "" : " in " + streamsFilename.peek()), line.length());
 			}
 			else
 			{
@@ -517,7 +513,7 @@ public class ConfigurationResource
 				// In wildcard mode a rule still attaches its defaults, but the syntax is not
 				// checked.
 				if ((! flagWildcard) && (! evaluator.hasValidSyntax(operand)))
-					throw new ParseException(evaluator.syntaxError + (operand.isContainer() ? " container" : " directive") + " \"" + operand.getNameLiteral() + "\" on line " + line1 + ( evaluator.hasError() ? " (" + evaluator.getError() + ")" : "" ) + (streamsFilename.empty() ? "" : " in " + streamsFilename.peek()), line.length());
+					throw new ParseException(evaluator.syntaxError + (operand.isContainer() ? " container" : " directive") + " \"" + operand.getNameLiteral() + "\" on line " + streamLine + ( evaluator.hasError() ? " (" + evaluator.getError() + ")" : "" ) + (streamsFilename.empty() ? "" : " in " + streamsFilename.peek()), line.length());
 
 				operand.parent = null;
 			}
@@ -536,11 +532,11 @@ public class ConfigurationResource
 
 				// Closing tag loaded - attempt clean up of one
 				if (container.name.equals("_root"))
-					throw new ParseException("There are no open containers for \"</" + operand.name + ">\" on line " + line1 + (streamsFilename.empty() ? "" : " in " + streamsFilename.peek()) + " to terminate", line.length());
+					throw new ParseException("There are no open containers for \"</" + operand.name + ">\" on line " + streamLine + (streamsFilename.empty() ? "" : " in " + streamsFilename.peek()) + " to terminate", line.length());
 
 				// Closing names must match exactly, including case.
 				if (! container.name.equals(operand.name))
-					throw new ParseException("Container \"<" + container.name + ">\" can't be terminated by \"</" + operand.name + ">\" on line " + line1 + (streamsFilename.empty() ? "" : " in " + streamsFilename.peek()), line.length());
+					throw new ParseException("Container \"<" + container.name + ">\" can't be terminated by \"</" + operand.name + ">\" on line " + streamLine + (streamsFilename.empty() ? "" : " in " + streamsFilename.peek()), line.length());
 
 				// Add the default values of rules that are missing in this container's scope
 				if (this.ruleMap != null)

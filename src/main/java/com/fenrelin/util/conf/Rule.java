@@ -558,8 +558,9 @@ public class Rule {
 		boolean valueAliases = false;
 
 		for (int i = 0; i < values.length; i++) {
-			// Arguments beyond the last rule-set use the last rule-set.
-			if (!directive.flagAliasAlterations && this.ruleSet[(i < this.ruleSet.length) ? i : this.ruleSet.length - 1].flagAlias) {
+			// Arguments beyond the last rule-set use the last rule-set; convertAlias reads this.set.
+			this.set = (i < this.ruleSet.length) ? i : this.ruleSet.length - 1;
+			if (!directive.flagAliasAlterations && this.ruleSet[this.set].flagAlias) {
 				String val = values[i];
 				values[i] = this.convertAlias(values[i]);
 
@@ -726,9 +727,9 @@ public class Rule {
 			break;
 		}
 
-		// A value that passed the format checks still fails when "equal" strings exist and it
-		// matched none of them (compareToEqual returned -1).
-		if (flagEqual < 0)
+		// Text that no pattern limits still fails when "equal" strings exist and it matched none of
+		// them (compareToEqual returned -1); for the other formats they are extra accepted values.
+		if (flagEqual < 0 && this.ruleSet[this.set].format == TEXT)
 			return false;
 
 		return true;

@@ -6,6 +6,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.io.ByteArrayInputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.ParseException;
@@ -45,6 +47,32 @@ class ConfigurationResourceTest {
         refused("Container \"<Mail>\" can't be terminated by \"</Post>\" on line 2", "<Mail a>\n</Post>\n", new Rule("<Mail>", "text"), new Rule("<Post>", "text"));
         refused("There are no open containers for \"</Mail>\" on line 1", "</Mail>\n", mailRules());
         refused("Incorrect container context for directive \"To\" on line 1", "To john@example.com\n", mailRules());
+    }
+
+    @Test
+    void aliasesOfALaterArgumentAndEqualValuesBesideANumber() throws Exception {
+        Rule[] rules = {
+            new Rule("Speed", "text", "number", "range=1..10", "alias=fast=9"),
+            new Rule("Port", "number", "range=1..65535", "equal=none"),
+            new Rule("Criteria", "text", "equal=include", "equal=exclude", "text")};
+        ContainerRoot root = parse("Speed car fast\nPort 80\nPort none\nCriteria include *.txt\n", rules);
+        assertEquals("9", root.getAtom("Speed", 1));
+        assertArrayEquals(new String[] {"80", "none"}, root.getAtomsCombined("Port"));
+        refused("Invalid argument(s) for directive \"Criteria\"", "Criteria keep *.txt\n", rules);
+    }
+
+    @Test
+    void aStreamWhoseDataArrivesLaterIsReadToItsEnd() throws Exception {
+        PipedOutputStream out = new PipedOutputStream();
+        PipedInputStream in = new PipedInputStream(out);
+        new Thread(() -> {
+            try {
+                Thread.sleep(200);
+                out.write("Country Canada 1\n".getBytes());
+                out.close();
+            } catch (Exception e) { }
+        }).start();
+        assertArrayEquals(new String[] {"Canada", "1"}, new ConfigurationResource(in, mailRules()).processStream().getAtomsCombined("Country"));
     }
 
     @Test
@@ -101,6 +129,10 @@ class ConfigurationResourceTest {
         IllegalArgumentException e = assertThrows(IllegalArgumentException.class, () -> new ConfFile(file.toString(), new String[] {"Name"}));
         assertTrue(e.getMessage().endsWith(":  Colour red"), e.getMessage());
         assertThrows(IllegalArgumentException.class, () -> new ReadConfFile(file.toString(), "Name"));
+
+        Files.writeString(file, "Name x\nMirror\n");
+        e = assertThrows(IllegalArgumentException.class, () -> new ReadConfFile(file.toString(), "Name", "Mirror"));
+        assertEquals("Missing value on line 2:  Mirror", e.getMessage());
     }
 
     @Test
