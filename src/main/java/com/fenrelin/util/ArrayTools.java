@@ -2,6 +2,7 @@ package com.fenrelin.util;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -671,8 +672,13 @@ public class ArrayTools  {
   			}
   		}
   		
-  		// The first array supplies the component type of the result.
-  		return arrays.length > 0 ? buffer.toArray(arrays[0]) : null;
+  		// The first non-null array supplies the component type of the result.
+  		for (T[] array : arrays) {
+  			if (array != null) {
+  				return buffer.toArray(Arrays.copyOf(array, 0));
+  			}
+  		}
+  		return null;
   	}
   	
   	public static boolean max(boolean[] array) {

@@ -129,9 +129,8 @@ public class ElectronicMailAddress {
 							break;
 						case ':':
 							if (state == DOMAIN) {
-								// Ignore unexpected colons following domain data
-								offset++;
-								continue;
+								// An unexpected colon following domain data ends the address
+								break;
 							}
 							if (state >= GROUP) {
 								if (groupOpen) {
@@ -530,9 +529,8 @@ public class ElectronicMailAddress {
 		}
 
 		// Put flags together
-		DNFlags = ((quotedString ? 0x00000001 : 0) + (quotedPair ? 0x00000002 : 0) + (periodPresent ? 0x00000004 : 0)
+		return ((quotedString ? 0x00000001 : 0) + (quotedPair ? 0x00000002 : 0) + (periodPresent ? 0x00000004 : 0)
 				+ (commentPresent ? 0x00000008 : 0) + (nestedComment ? 0x00000010 : 0) + (folding ? 0x00000020 : 0));
-		return DNFlags;
 	}
 
 	public int checkLP(final String text) throws ParseException {
@@ -946,7 +944,7 @@ public class ElectronicMailAddress {
 	}
 
 	public String setDN(final String name) throws ParseException {
-		checkDN(name);
+		DNFlags = checkDN(name);
 		String oldValue = DNData;
 		DNData = name;
 		return oldValue;

@@ -1381,6 +1381,12 @@ if (fieldstart==0) return(false);
         String[] f;
         int i;
         if (isIPv6Address(ipaddr)==false) throw new IllegalArgumentException("Invalid IPv6 address");
+        if (ipaddr.indexOf('.')>=0)
+          { // An embedded IPv4 address stands for the last two groups
+          i=ipaddr.lastIndexOf(':')+1;
+          f=ipaddr.substring(i).split("\\.");
+          ipaddr=ipaddr.substring(0,i)+Integer.toHexString(Integer.parseInt(f[0])*256+Integer.parseInt(f[1]))+":"+Integer.toHexString(Integer.parseInt(f[2])*256+Integer.parseInt(f[3]));
+          }
         f=ipaddr.split(":");
         if (ipaddr.contains("::"))
           {
@@ -1443,6 +1449,7 @@ if (fieldstart==0) return(false);
         int i;
         if (isDomainLiteral6(ipaddr)==false)
           throw new IllegalArgumentException("Invalid IPv6 address");
+        if (ipaddr.indexOf('.')>=0) return("["+refineIPv6Address(ipaddr.substring(1,ipaddr.length()-1))+"]");
         f=ipaddr.substring(1,ipaddr.length()-1).split(":");
         if (ipaddr.contains("::"))
           {
@@ -1537,9 +1544,9 @@ if (fieldstart==0) return(false);
                       }
                     else
                       expectingKeyName=!expectingKeyName;
-                    // A value is accepted if it is unquoted, or if it both starts and ends with a
-                    // quotation mark.
-                    if ((t.charAt(0)!='"')||(t.charAt(t.length()-1)=='"'))
+                    // A value is accepted if it is empty or unquoted, or if it both starts and ends
+                    // with a quotation mark.
+                    if ((t.length()==0)||(t.charAt(0)!='"')||(t.charAt(t.length()-1)=='"'))
                       {
                       // Repeated keys keep every value in order, and columnNames records each key
                       // once, in the order it first appeared.

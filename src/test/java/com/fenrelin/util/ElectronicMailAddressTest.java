@@ -42,6 +42,10 @@ class ElectronicMailAddressTest {
         ElectronicMailAddress literal = new ElectronicMailAddress("root@[192.0.2.1]");
         assertTrue(literal.isIDL());
         assertEquals(-1, literal.getIDNLevelCount());
+
+        ElectronicMailAddress port = new ElectronicMailAddress("john@example.com:25");
+        assertEquals("example.com", port.getIDN());
+        assertEquals("25", port.getAdditionalData());
     }
 
     @Test

@@ -91,6 +91,13 @@ class StringParserTest {
         assertTrue(StringParser.isDomainLiteral("[::1]"));
         assertFalse(StringParser.isDomainLiteral("192.0.2.1"));
         assertEquals("[192.0.2.1]", StringParser.refineDomainLiteral("[192.0.2.1]"));
+        assertEquals("0:0:0:0:0:ffff:c000:201", StringParser.refineIPv6Address("::ffff:192.0.2.1"));
+        assertEquals("[1:2:3:4:5:6:102:304]", StringParser.refineDomainLiteral("[1:2:3:4:5:6:1.2.3.4]"));
+    }
+
+    @Test
+    void saslExchangeKeepsEmptyValues() throws ParseException {
+        assertArrayEquals(new String[] {"", ""}, StringParser.refineSASLExchange("a=,b=1,a=").get("a"));
     }
 
     @Test

@@ -70,188 +70,189 @@ public class PDFInfo {
 		
 		long len = -1;
 		
-		RandomAccessFile file = new RandomAccessFile(pathname, "r");
+		try (RandomAccessFile file = new RandomAccessFile(pathname, "r")) {
 		
-		// The first five bytes must be exactly "%PDF-"; a shorter file fails with
-		// STATUS_FAILED_TO_READ_HEADER.
-		if (file.read(bytes) == 5) {
+			// The first five bytes must be exactly "%PDF-"; a shorter file fails with
+			// STATUS_FAILED_TO_READ_HEADER.
+			if (file.read(bytes) == 5) {
 			
-			if (!Arrays.equals(bytes, PDF)) {
+				if (!Arrays.equals(bytes, PDF)) {
 			
-				status = STATUS_INVALID_FORMAT;
-				return false;
-			
-			}
-			
-		} else {
-			
-			status = STATUS_FAILED_TO_READ_HEADER;
-			return false;
-			
-		}
-		
-		PDFVersion = file.readLine();
-		
-		// Only the last 1024 bytes are scanned for the trailer; in a shorter file the seek is
-		// skipped and reading continues from just after the header line.
-		long jump = file.length() - beforeEOF;
-		
-		if (jump > 0) {
-			
-			file.seek(jump);
-			
-		}
-		
-		while ((line = file.readLine()) != null) {
-			
-			list.add(line);
-			
-		}
-		
-		
-		
-		if (list.size() > 0) {
-			
-			// Dropped even when no seek happened, so in a short file the first line after the
-			// header line is discarded too.
-			line = list.removeFirst(); // Drop the first line; after seeking it may be incomplete
-			
-		}
-		
-		// At least four lines are needed: %%EOF, the offset, startxref and the closing ">>" of the
-		// trailer.
-		if (list.size() > 3) {
-			
-			// Should be the %%EOF marker
-			line = list.removeLast();
-			
-			if (line.equals("%%EOF")) {
-				
-				line = list.removeLast(); // XREF Index
-				
-				try {
-					
-					len = Long.valueOf(line);
-					
-				} catch (NumberFormatException nfe) {
-					
-					status = STATUS_INVALID_XREF_MARKER;
+					status = STATUS_INVALID_FORMAT;
 					return false;
-					
+			
 				}
-				
-				if (len < 0) {
-					
-					status = STATUS_INVALID_XREF_MARKER_BELOW;
-					return false;
-					
-				}
-				
-				// Should at least have %PDF-#.##; Thefore anything smaller then cannot be right.
-				if (len < 7) {
-					
-					status = STATUS_INVALID_XREF_MARKER_HEADER;
-					return false;
-					
-				}
-				
-				
-				// The startxref offset must leave room after it for its own digits plus the
-				// markers that follow; a file of 1000 bytes with offset "990" (3 digits) allows at
-				// most 988.
-				if (len > (file.length() - (9 + Long.toString(len).length()))) {
-					
-					status = STATUS_INVALID_XREF_MARKER_BEYOND;
-					return false;
-					
-				}
-				
-				
-				
+			
 			} else {
-				
-				status = STATUS_MISSING_EOF_MARKER;
+			
+				status = STATUS_FAILED_TO_READ_HEADER;
 				return false;
-				
+			
 			}
+		
+			PDFVersion = file.readLine();
+		
+			// Only the last 1024 bytes are scanned for the trailer; in a shorter file the seek is
+			// skipped and reading continues from just after the header line.
+			long jump = file.length() - beforeEOF;
+		
+			if (jump > 0) {
 			
-			// Should be "startxref"
-			line = list.removeLast();
+				file.seek(jump);
 			
-			if (!line.equals("startxref")) {
-				
-				status = STATUS_CORRUPT_XREF_MISSING;
-				return false;
-				
 			}
+		
+			while ((line = file.readLine()) != null) {
 			
-			// Should be the end of the trailer dictionary
-			line = list.removeLast();
-			if (!line.equals(">>")) {
-	
-				status = STATUS_CORRUPT_TRAILER_MISSING;
-				return false;
-				
+				list.add(line);
+			
 			}
+		
+		
+		
+			if (list.size() > 0) {
 			
-			String temp;
+				// Dropped even when no seek happened, so in a short file the first line after the
+				// header line is discarded too.
+				line = list.removeFirst(); // Drop the first line; after seeking it may be incomplete
 			
-			// Walks the trailer dictionary bottom up until "<<"; if "<<" is never found the loop
-			// just ends and the method still returns true.
-			while(list.size() > 0) {
-				
+			}
+		
+			// At least four lines are needed: %%EOF, the offset, startxref and the closing ">>" of the
+			// trailer.
+			if (list.size() > 3) {
+			
+				// Should be the %%EOF marker
 				line = list.removeLast();
+			
+				if (line.equals("%%EOF")) {
 				
-				if (!(line.equals("<<"))) {
+					line = list.removeLast(); // XREF Index
+				
+					try {
 					
-					if (line.startsWith("/Info ")) {
-						
-						System.out.println(line);
-						
+						len = Long.valueOf(line);
+					
+					} catch (NumberFormatException nfe) {
+					
+						status = STATUS_INVALID_XREF_MARKER;
+						return false;
+					
 					}
-
-				} else {
-					
-					 // "<<" as the earliest remaining line leaves no room for the "trailer"
-					 // keyword above it.
-					 if (list.size() == 0) {
-						 
-						 status = STATUS_CORRUPT_TRAILER_UNKNOWN;
-						 return false;
-						 
-					 }
-					 
-					 // First line of the record. Should be "trailer"
-					 temp = list.removeLast();
-					 
-					 if (!(temp.equals("trailer"))) {
-						 
-						 status = STATUS_CORRUPT_TRAILER_DICT_XREF_MISSING;
-						 return false;
-						 
-					 }
-					 
-					 list.clear(); // Cleaning up memory we don't need to keep.
-					
-					break;
-					
-					
-				}
 				
+					if (len < 0) {
+					
+						status = STATUS_INVALID_XREF_MARKER_BELOW;
+						return false;
+					
+					}
+				
+					// Should at least have %PDF-#.##; Thefore anything smaller then cannot be right.
+					if (len < 7) {
+					
+						status = STATUS_INVALID_XREF_MARKER_HEADER;
+						return false;
+					
+					}
+				
+				
+					// The startxref offset must leave room after it for its own digits plus the
+					// markers that follow; a file of 1000 bytes with offset "990" (3 digits) allows at
+					// most 988.
+					if (len > (file.length() - (9 + Long.toString(len).length()))) {
+					
+						status = STATUS_INVALID_XREF_MARKER_BEYOND;
+						return false;
+					
+					}
+				
+				
+				
+				} else {
+				
+					status = STATUS_MISSING_EOF_MARKER;
+					return false;
+				
+				}
+			
+				// Should be "startxref"
+				line = list.removeLast();
+			
+				if (!line.equals("startxref")) {
+				
+					status = STATUS_CORRUPT_XREF_MISSING;
+					return false;
+				
+				}
+			
+				// Should be the end of the trailer dictionary
+				line = list.removeLast();
+				if (!line.equals(">>")) {
+	
+					status = STATUS_CORRUPT_TRAILER_MISSING;
+					return false;
+				
+				}
+			
+				String temp;
+			
+				// Walks the trailer dictionary bottom up until "<<"; if "<<" is never found the loop
+				// just ends and the method still returns true.
+				while(list.size() > 0) {
+				
+					line = list.removeLast();
+				
+					if (!(line.equals("<<"))) {
+					
+						if (line.startsWith("/Info ")) {
+						
+							System.out.println(line);
+						
+						}
+
+					} else {
+					
+						 // "<<" as the earliest remaining line leaves no room for the "trailer"
+						 // keyword above it.
+						 if (list.size() == 0) {
+						 
+							 status = STATUS_CORRUPT_TRAILER_UNKNOWN;
+							 return false;
+						 
+						 }
+					 
+						 // First line of the record. Should be "trailer"
+						 temp = list.removeLast();
+					 
+						 if (!(temp.equals("trailer"))) {
+						 
+							 status = STATUS_CORRUPT_TRAILER_DICT_XREF_MISSING;
+							 return false;
+						 
+						 }
+					 
+						 list.clear(); // Cleaning up memory we don't need to keep.
+					
+						break;
+					
+					
+					}
+				
+				}
+			
+			} else {
+			
+				status = STATUS_INVALID_XREF;
+				return false;
+			
 			}
-			
-		} else {
-			
-			status = STATUS_INVALID_XREF;
-			return false;
-			
+		
+			// Leaves the file positioned at the xref section until it is closed.
+			file.seek(len);
+		
+			status = STATUS_SUCCESS;
+			return true;
 		}
-		
-		// Leaves the file positioned at the xref section; the file is never closed here.
-		file.seek(len);
-		
-		status = STATUS_SUCCESS;
-		return true;
 		
 	}
 	

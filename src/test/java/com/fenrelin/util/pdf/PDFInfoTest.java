@@ -5,6 +5,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.stream.Stream;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -23,7 +24,18 @@ class PDFInfoTest {
         PDFInfo info = new PDFInfo();
         boolean ok = info.getFrom(file.toString());
         assertEquals(ok, info.getStatus().equals(PDFInfo.STATUS_SUCCESS));
+        try (Stream<Path> descriptors = Files.list(Path.of("/proc/self/fd"))) {
+            assertFalse(descriptors.anyMatch(fd -> linksTo(fd, file)), "file left open");
+        }
         return info.getStatus();
+    }
+
+    static boolean linksTo(Path descriptor, Path file) {
+        try {
+            return Files.readSymbolicLink(descriptor).equals(file.toRealPath());
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     @Test
