@@ -9,7 +9,7 @@ public final class DynamicThread<Target extends Runnable> extends Thread {
     */
    private Boolean suspended = true; // don't try to execute until start() is called
    private final Target target;
-   private String status = "Manager: Ready for dispatch";
+   private volatile String status = "Manager: Ready for dispatch";
    private long dispatchCount = 0, exceptionCount = 0;
    private final DynamicThreadPool pool;
    private final long poolID;
@@ -23,6 +23,7 @@ public final class DynamicThread<Target extends Runnable> extends Thread {
    }
    public DynamicThread(DynamicThreadPool pool, long poolID, ThreadGroup threadGroup, Target target, String threadName, long threadStackSize) {
       super(threadGroup, target, threadName, threadStackSize);
+      setDaemon(true); // an idle pool does not keep the program alive
       // The real thread starts here and waits in run(); start() below only resumes it, so it can
       // be called again for each dispatch.
       super.start(); // starts the thread once; run() then waits until start() is called
@@ -38,25 +39,22 @@ public final class DynamicThread<Target extends Runnable> extends Thread {
       return poolID;
    }
    public Thread getThread() {
-      // Returns the calling thread, not necessarily this one, whenever this thread is alive.
-      if (super.isAlive()) return Thread.currentThread();
+      if (super.isAlive()) return this;
       return null;
    }
    /**
-    * Returns the ID of the thread that first calls this method, cached for later calls.
+    * Returns the ID of this thread, cached for later calls.
     */
    public long getThreadID() {
       if (threadID==-1) {
-         // The first caller's ID is kept; a later caller from another thread still gets that first
-         // ID.
-         synchronized(this) { threadID = Thread.currentThread().getId(); }
+         threadID = getId();
       }
       return threadID;
    }
    public Target getTarget() {
       return target;
    }
-   public synchronized String getStatus() {
+   public String getStatus() {
       return status;
    }
    /**
@@ -73,10 +71,10 @@ public final class DynamicThread<Target extends Runnable> extends Thread {
    public synchronized long getExceptionCount() {
       return exceptionCount;
    }
-   public synchronized boolean isRunning() {
+   public boolean isRunning() {
       return running;
    }
-   public synchronized boolean isTerminating() {
+   public boolean isTerminating() {
       return terminated;
    }
    /**
@@ -85,8 +83,8 @@ public final class DynamicThread<Target extends Runnable> extends Thread {
    @Override
    public synchronized void start() {
       suspended = false;
-      // Only one thread waits on this monitor, the run() loop, so notify() is enough.
-      notify(); // allow the waiting run() to continue
+      // A thread that joins this one also waits on this monitor, so all waiters are woken.
+      notifyAll(); // allow the waiting run() to continue
    }
    /**
     * Call this to initiate thread shutdown.
@@ -94,15 +92,15 @@ public final class DynamicThread<Target extends Runnable> extends Thread {
    public synchronized void terminate() {
       terminated = true;
       suspended = false; // allow run() to leave its suspension
-      notify(); // allow scheduler to stop suspension and allow shutdown to begin immediately
+      notifyAll(); // allow scheduler to stop suspension and allow shutdown to begin immediately
    }
    /**
     * Do not call this - use start() instead.
     */
    @Override
    public synchronized void run() {
-      // Holds this monitor throughout except while in wait(), so synchronized getters block while
-      // the target runs.
+      // Holds this monitor throughout except while in wait(), so the synchronized methods wait
+      // while the target runs; isRunning, isTerminating and getStatus read volatile fields.
       while (true) {
          if (suspended) {
             try {

@@ -348,6 +348,7 @@ public final class DynamicThreadPool <Target extends Runnable> implements Runnab
         // base threads exist.
         managerThread = new Thread(threadGroup, this, "Manager", managerStackSize);
         managerThread.setPriority(managerPriority);
+        managerThread.setDaemon(true);
 
         // Limits are reconciled before the map is sized and the base threads are created, so the
         // values used below are the corrected ones.
@@ -364,6 +365,7 @@ public final class DynamicThreadPool <Target extends Runnable> implements Runnab
 
             skulkerThread = new Thread(threadGroup, skulkerRunnable, "Skulker", skulkerStackSize);
             skulkerThread.setPriority(skulkerPriority);
+            skulkerThread.setDaemon(true);
             // The Skulker starts before any pool thread exists, so at first it runs against an
             // empty pool.
             skulkerThread.start();
@@ -759,8 +761,13 @@ public final class DynamicThreadPool <Target extends Runnable> implements Runnab
           {
             Long id[] = ready.toArray(new Long[] {});
 
+            // An ID whose thread the Manager removed meanwhile is skipped.
             for (int I = 0; I < id.length; ++I)
-                pool.get(id[I]).setPriority(poolPriority);
+              {
+                DynamicThread thread = pool.get(id[I]);
+                if (thread != null)
+                    thread.setPriority(poolPriority);
+              }
 
             // The returned count is the queue size at this point, not the number of IDs walked
             // above.
@@ -1085,7 +1092,7 @@ public final class DynamicThreadPool <Target extends Runnable> implements Runnab
      *
      * @return                      True if a thread was added.
      */
-    public boolean addThread()
+    public synchronized boolean addThread()
       {
         // Returns false at capacity, which also ends an addThreads loop early.
         if (pool.size() >= maximumThreads)

@@ -2,6 +2,7 @@ package com.fenrelin.lang;
 
 import org.junit.jupiter.api.Test;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletableFuture;
@@ -130,6 +131,56 @@ class DynamicThreadPoolTest {
         int created = CountedTask.created.get();
         release.countDown();
         assertTrue(created < 12, created + " threads created in two seconds");
+    }
+
+    @Test
+    void aRunningThreadAnswersItsStateWhileItsTargetRuns() throws Exception {
+        DynamicThreadPool<Task> pool = start(new DynamicThreadPool<>(Task.class, "busy", 1, 1));
+        CountDownLatch release = new CountDownLatch(1), started = new CountDownLatch(1);
+        DynamicThread thread = dispatch(pool);
+        ((Task) thread.getTarget()).release = release;
+        ((Task) thread.getTarget()).started = started;
+        thread.start();
+        assertTrue(started.await(10, TimeUnit.SECONDS));
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> {
+            assertTrue(thread.isRunning());
+            assertEquals("Manager: Ready for dispatch", thread.getStatus());
+        });
+        release.countDown();
+    }
+
+    @Test
+    void threadsAddedAtOnceKeepTheirOwnIDsWithinTheMaximum() throws Exception {
+        DynamicThreadPool<Task> pool = new DynamicThreadPool<>(Task.class, "race", 1, 41);
+        pool.setPoolMaintenanceDelay(60000);
+        start(pool);
+        Thread[] adders = new Thread[4];
+        for (int i = 0; i < adders.length; i++) (adders[i] = new Thread(() -> pool.addThreads(15))).start();
+        for (Thread adder : adders) adder.join(10000);
+        int live = 0;
+        for (long id = 0; id < 100; id++) {
+            DynamicThread thread = pool.getDynamicThread(id);
+            if (thread == null) continue;
+            assertEquals(id, thread.getPoolID());
+            live++;
+        }
+        assertEquals(41, live);
+    }
+
+    /** Starts a pool and returns, for the test below. */
+    public static void main(String[] args) throws Exception {
+        new DynamicThreadPool<>(Task.class, "exit", 1, 1).start();
+    }
+
+    @Test
+    void aStartedPoolLetsTheProgramEnd() throws Exception {
+        Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+                System.getProperty("java.class.path"), DynamicThreadPoolTest.class.getName()).inheritIO().start();
+        try {
+            assertTrue(process.waitFor(20, TimeUnit.SECONDS));
+        } finally {
+            process.destroyForcibly();
+        }
     }
 
     @Test

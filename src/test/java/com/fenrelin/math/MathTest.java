@@ -5,6 +5,8 @@ import com.fenrelin.math.random.XORShift;
 import com.fenrelin.math.random.XORShiftZ;
 import org.junit.jupiter.api.Test;
 
+import java.time.Duration;
+
 import static org.junit.jupiter.api.Assertions.*;
 
 class MathTest {
@@ -37,6 +39,16 @@ class MathTest {
             int bounded = mt.nextInt(10);
             assertTrue(bounded >= 0 && bounded < 10);
         }
+    }
+
+    @Test
+    void mersenneTwisterRefusesABoundBelowOneAndTakesAnEmptySeedArray() {
+        MersenneTwister mt = new MersenneTwister(new long[0]);
+        assertNotEquals(mt.nextLong(), mt.nextLong());
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> {
+            assertThrows(IllegalArgumentException.class, () -> mt.nextInt(0));
+            assertThrows(IllegalArgumentException.class, () -> mt.nextLong(-1));
+        });
     }
 
     @Test

@@ -90,8 +90,8 @@ public class MersenneTwister
             }
             int i = 1, j = 0;
             // The loop runs at least NN times, so every state word is mixed even when only a few
-            // seeds are given.
-            int k = (NN>seedValueOrArray.length ? NN : seedValueOrArray.length);
+            // seeds are given; an empty array mixes nothing in.
+            int k = (seedValueOrArray.length == 0 ? 0 : (NN>seedValueOrArray.length ? NN : seedValueOrArray.length));
             for (; k!=0; k--) {
                 mt[i] = (mt[i] ^ ((mt[i-1] ^ (mt[i-1] >>> 62)) * 3935559000370003845L))
                         + seedValueOrArray[j] + j; /* non linear */
@@ -144,6 +144,8 @@ public class MersenneTwister
 
     public int nextInt(int val) 
     {
+        if (val <= 0)
+            throw new IllegalArgumentException("bound must be positive");
         this.calculateNext();
         // Long.MIN_VALUE stays negative after negation, so with a positive bound the loop below
         // masks it down.
@@ -151,8 +153,7 @@ public class MersenneTwister
             num = -num;
         long mask = 0x7FFFFFFFL;
         // Values at or above the bound are masked with a narrowing mask until they fit, rather
-        // than drawn again. With a bound of 0 or less the mask runs down to zero, num stays 0 and
-        // the loop never ends.
+        // than drawn again.
         while(num >= val) {
             num = num & mask;
             mask = mask >>> 1;
@@ -179,6 +180,8 @@ public class MersenneTwister
      */
     public long nextLong(long val) 
     {
+        if (val <= 0)
+            throw new IllegalArgumentException("bound must be positive");
         this.calculateNext();
         if(num < 0)
             num = -num;
