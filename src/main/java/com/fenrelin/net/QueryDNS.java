@@ -112,6 +112,9 @@ public class QueryDNS {
                 throw bozo;
             }
         }
+        finally {
+            ictx.close();
+        }
             // The class_ argument is never used, and the type filter is given only by query.
             NamingEnumeration<? extends Attribute> results_l = attrs.getAll();
 
@@ -123,6 +126,7 @@ public class QueryDNS {
                     output.add(RR.parseRR(attr.getID() , attr.get(j)+""));
                 }
             }
+            results_l.close();
         return (RR[]) output.toArray(new RR[0]);
     } 
 }

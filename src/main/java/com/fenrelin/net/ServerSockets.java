@@ -37,7 +37,12 @@ public class ServerSockets {
 
 	    selector = Selector.open();
 	    if(input_hostArray != null) {
-	        this.bind(input_hostArray);
+	        try {
+	            this.bind(input_hostArray);
+	        } catch (IOException | RuntimeException e) {
+	            selector.close();
+	            throw e;
+	        }
 	    }
 	}
 
@@ -47,7 +52,12 @@ public class ServerSockets {
 	    
 	    selector = Selector.open();
 	    if(input_sockAddArray != null) {
-	        this.bind(input_sockAddArray);
+	        try {
+	            this.bind(input_sockAddArray);
+	        } catch (IOException | RuntimeException e) {
+	            selector.close();
+	            throw e;
+	        }
 	    }
 	}
 	
@@ -182,7 +192,12 @@ public class ServerSockets {
 
         ServerSocketChannel syn = ServerSocketChannel.open();                
         
-        syn.socket().bind(endPoint,backlog);                  
+        try {
+            syn.socket().bind(endPoint,backlog);
+        } catch (IOException | RuntimeException e) {
+            syn.close();
+            throw e;
+        }
         // The channel must be non-blocking before register, or register throws
         // IllegalBlockingModeException.
         syn.configureBlocking(false);                        

@@ -55,22 +55,21 @@ public class SOA extends RR
         catch(ParseException e)
           { throw(new IllegalArgumentException("Invalid responsible person eMail address - "+e.getMessage())); }
 
-        // StringParser.parseInt returns an int, so values above 2147483647 likely fail as -1
-        // before the 4294967295 limit matters; this holds for all five numbers.
-        serialNumber=StringParser.parseInt(rrData[2],-1);
+        // Each of the five numbers is read as a long, so the whole unsigned 32-bit range passes.
+        serialNumber=StringParser.parseLong(rrData[2],-1);
         // The upper limit is 2^32-1, the largest unsigned 32-bit value.
         if ((serialNumber<0) || (serialNumber>4294967295L)) throw(new IllegalArgumentException("Invalid serial number"));
 
-        refresh=StringParser.parseInt(rrData[3],-1);
+        refresh=StringParser.parseLong(rrData[3],-1);
         if ((refresh<0) || (refresh>4294967295L)) throw(new IllegalArgumentException("Invalid refresh"));
 
-        retryInterval=StringParser.parseInt(rrData[4],-1);
+        retryInterval=StringParser.parseLong(rrData[4],-1);
         if ((retryInterval<0) || (retryInterval>4294967295L)) throw(new IllegalArgumentException("Invalid retry interval"));
 
-        expiry=StringParser.parseInt(rrData[5],-1);
+        expiry=StringParser.parseLong(rrData[5],-1);
         if ((expiry<0) || (expiry>4294967295L)) throw(new IllegalArgumentException("Invalid expiry"));
 
-        minimumTTL=StringParser.parseInt(rrData[6],-1);
+        minimumTTL=StringParser.parseLong(rrData[6],-1);
         if ((minimumTTL<0) || (minimumTTL>4294967295L)) throw(new IllegalArgumentException("Invalid minimum TTL"));
       }
 
