@@ -215,7 +215,9 @@ public class JScreen extends JComponent implements ActionListener, Runnable {
 		cursorHeight=2;
 		// Each 64 ms tick drives both blink and cursor-flash timing in actionPerformed.
 		new Timer(64, this).start();
-		new Thread(this, screenName+" command queue manager").start();
+		Thread queueManager=new Thread(this, screenName+" command queue manager");
+		queueManager.setDaemon(true);
+		queueManager.start();
 		// The command-queue thread is already running, so these commands go through the queue like
 		// any others.
 		cmd(cmds);
@@ -316,7 +318,8 @@ boolean doPaint;
 				// Starts true for every array, so only a NO_REPAINT inside this same array
 				// suppresses the repaint.
 				doPaint=true;
-				for (int p=0; p<data.length; p++) {
+				// Applied under the lock that painting and the timer take, so they see whole commands.
+				synchronized (this) { for (int p=0; p<data.length; p++) {
 					switch (data[p]) {
 						// A command with no parameters
 						case CURSORSTYLE_BLOCK:
@@ -568,9 +571,9 @@ boolean doPaint;
 						} /// end of case
 						case POP:
 						{
-							// Throws on an empty stack, which also ends this thread, because only
-							// InterruptedException is caught below.
-							int[] state=stack.pop();
+							// A pop with nothing pushed is ignored.
+							int[] state=stack.poll();
+							if (state==null) break;
 							// A -1 slot comes from PUSH_ATTR, which saves attributes only. The
 							// cursor position then stays wherever it is when popped.
 							if (state[0]!=-1) x=state[0];
@@ -621,7 +624,7 @@ boolean doPaint;
 						// An unrecognized command
 						default: throw new IllegalArgumentException("JScreen \""+screenName+"\" parameter not recognized ("+data[p]+")");
 					} /// end of switch
-				} /// end of scanning
+				} } /// end of scanning
 				if (doPaint) repaint();
 			} catch (InterruptedException ie) {
 			}
@@ -632,7 +635,7 @@ boolean doPaint;
 		return screenSize;
 	}
 
-	public void paintComponent(Graphics g) {
+	public synchronized void paintComponent(Graphics g) {
 // Glyphs drawn with blink show while the counter is in the first half of its cycle, ticks 0 to 6
 // of 14.
 boolean blinkLitState=blinkState<blinkStateFulcrum;
@@ -831,9 +834,9 @@ int p=0, l=s.length();
 	// printChar (PRINT_CHAR), print (PRINT), println (PRINTLN)
 	// newLine (NEWLINE)
 	public JScreen printChar(String ch) {
-		// Only the first byte of the first character's encoding is sent, and it is not masked. A
-		// byte value over 127 therefore arrives negative.
-		queueCmds.add(new int[] { PRINT_CHAR, ch.substring(0, 1).getBytes()[0] });
+		// Only the first byte of the first character's encoding is sent, masked to 0 to 255 as
+		// print does.
+		queueCmds.add(new int[] { PRINT_CHAR, ch.substring(0, 1).getBytes()[0]&0xff });
 		return this;
 	}
 
@@ -933,7 +936,7 @@ int[] data=new int[bytes.length+2];
 
 	/// EVENT HANDLING //////////////////////////////////////////////////////////////////////////
 
-	public void actionPerformed(ActionEvent event) {
+	public synchronized void actionPerformed(ActionEvent event) {
 		// For blink
 		blinkState=++blinkState%blinkStateMax;
 		if (blinkState==0 || blinkState==blinkStateFulcrum) {

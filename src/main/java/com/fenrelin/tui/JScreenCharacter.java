@@ -48,27 +48,27 @@ public class JScreenCharacter {
 	}
 
 	public JScreenCharacter(final String characterSet, final JScreenFont tuiFont, final int... characterParameters) {
-		// Only the first byte of the first character's platform encoding is used; an empty string
-		// throws, and a byte above 127 gives a negative index into the font's shapes.
-		character = characterSet.substring(0, 1).getBytes()[0];
+		// Only the first byte of the first character's platform encoding is used, as 0 to 255; an
+		// empty string throws.
+		character = characterSet.substring(0, 1).getBytes()[0] & 0xff;
 		shape = tuiFont.shapes[character];
 		this.set(characterParameters);
 	}
 
 	public JScreenCharacter(final char characterSet, final JScreenFont tuiFont, final int... characterParameters) {
-		character = String.valueOf(characterSet).getBytes()[0];
+		character = String.valueOf(characterSet).getBytes()[0] & 0xff;
 		shape = tuiFont.shapes[character];
 		this.set(characterParameters);
 	}
 
 	public JScreenCharacter(final byte characterSet, final JScreenFont tuiFont, final int... characterParameters) {
-		character = characterSet;
+		character = characterSet & 0xff;
 		shape = tuiFont.shapes[character];
 		this.set(characterParameters);
 	}
 
 	public JScreenCharacter(final byte[] characterSet, final JScreenFont tuiFont, final int... characterParameters) {
-		character = characterSet[0];
+		character = characterSet[0] & 0xff;
 		shape = tuiFont.shapes[character];
 		this.set(characterParameters);
 	}

@@ -67,9 +67,9 @@ public class JScreenFont {
 			if (i <= 255) {
 				throw e;
 			}
+		} finally {
+			data.close();
 		}
-
-		data.close();
 	}
 
 
@@ -97,6 +97,7 @@ public class JScreenFont {
 				}
 			}
 			graphics.setComposite(old);
+			graphics.dispose();
 		} else {
 			// Paint background blocks at the location of the JScreenCharacter.
 			final int bg = character.background;

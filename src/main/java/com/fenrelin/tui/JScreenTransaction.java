@@ -12,10 +12,9 @@ public class JScreenTransaction {
 	AtomicBoolean processed = new AtomicBoolean(false); //is the transaction processed?
 
 	/**
-	 * The screen is static, so building any transaction sends every transaction's commands to the
-	 * screen given most recently.
+	 * The screen this transaction's commands are sent to.
 	 */
-	private static JScreen screen;
+	private JScreen screen;
 	private int id;
 	private LinkedBlockingQueue<int[]> queueCmds = new LinkedBlockingQueue<int[]>();
 
@@ -26,7 +25,7 @@ public class JScreenTransaction {
 
 	JScreenTransaction(final JScreen tui, final int transactionID) {
 		super();
-		JScreenTransaction.screen = tui;
+		this.screen = tui;
 		this.id = transactionID;
 
 		System.out.println("Transaction ID:  " + transactionID);

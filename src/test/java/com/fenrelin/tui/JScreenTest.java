@@ -3,6 +3,7 @@ package com.fenrelin.tui;
 import org.junit.jupiter.api.Test;
 
 import java.awt.image.BufferedImage;
+import java.time.Duration;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -57,6 +58,22 @@ class JScreenTest {
         image = paint(screen);
         assertTrue(shows(image, 0, 0, 'c', JScreen.YELLOW, JScreen.BLACK));
         assertTrue(shows(image, 0, 23, 'z', JScreen.YELLOW, JScreen.BLACK));
+    }
+
+    @Test
+    void codesAbove127AndATransactionKeepsItsOwnScreen() {
+        assertSame(FONT.shapes[0xc4], new JScreenCharacter((byte) 0xc4, FONT).shape);
+        assertSame(FONT.shapes[0xc4], new JScreenCharacter(new byte[] {(byte) 0xc4}, FONT).shape);
+
+        JScreen one = new JScreen(25, 80, "one", JScreen.CURSORSTATE_OFF), two = new JScreen(25, 80, "two");
+        int code = "\u00c4".getBytes()[0] & 0xff;
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> one.printChar("\u00c4").waitPoint());
+        assertTrue(shows(paint(one), 0, 0, code, JScreen.BRIGHT_GREY, JScreen.BLACK));
+
+        JScreenTransaction transaction = one.begin();
+        two.begin();
+        IllegalArgumentException e = assertThrows(IllegalArgumentException.class, () -> transaction.cmd(-99));
+        assertTrue(e.getMessage().startsWith("JScreen \"one\""), e.getMessage());
     }
 
     @Test
