@@ -16,7 +16,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRootPane;
-import javax.swing.JViewport;
+import javax.swing.JScrollPane;
 import javax.swing.SwingConstants;
 
 /**
@@ -274,10 +274,10 @@ public class CustomCalendar {
       }
       schedule = (schedule + "</table></html>");
       p7.add(new JLabel(schedule, SwingConstants.LEFT));
-      JViewport viewport = new JViewport();
+      JScrollPane viewport = new JScrollPane();
 
-      viewport.setView(p7);
-      // The viewport shows a fixed 300x406 window onto the taller schedule panel.
+      viewport.setViewportView(p7);
+      // The scroll pane shows a fixed 300x406 window onto the taller schedule panel.
       viewport.setPreferredSize(new Dimension(300, 406));
       JPanel calMain = new JPanel(new GridBagLayout());
       calMain.setOpaque(true);

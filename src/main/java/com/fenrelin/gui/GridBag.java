@@ -368,9 +368,10 @@ public class GridBag<Type extends Container> {
                   case 16: // anchor
                   case 17: // gravity
                   case 18: // align
-                     // Unlike gridx, an unknown anchor is not rejected here; it stores whatever
-                     // parseInt returns, including -2.
+                     // An unknown anchor, or a fill keyword among the names, is rejected.
                      c.anchor = StringParser.parseInt(pairs[i], -2, ANCHORS);
+                     if (c.anchor < GridBagConstraints.CENTER)
+                        throw new RuntimeException("Invalid value - anchor=" + pairs[i]);
                      break;
                   case 19: // weightx
                      c.weightx = Double.parseDouble(pairs[i]);

@@ -244,10 +244,15 @@ public class JListenerEvent {
 
     public boolean consume() {
 
-        // Only key and mouse events support consume; for other kinds this returns false and does
-        // nothing.
+        // Only key, menu key and mouse events support consume; for other kinds this returns false
+        // and does nothing.
         if(keyEvent != null) {
             keyEvent.consume();
+            return true;
+        }
+
+        if(menuKeyEvent != null) {
+            menuKeyEvent.consume();
             return true;
         }
 

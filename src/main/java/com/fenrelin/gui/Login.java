@@ -200,11 +200,12 @@ return( this );
    setLoginMethod( String className, String methodName ){
       try{
          // The login callback must take two Strings, name then password; on failure loginMethod
-         // keeps its earlier value, null by default.
+         // keeps its earlier value and the failure is thrown, so Login never succeeds unchecked.
          loginMethod = Class.forName(className).getMethod(methodName,String.class,String.class);
       }
       catch( Throwable exception ){
          System.err.println( "Exception:  "+exception );
+         throw new IllegalArgumentException( "Login method not found:  "+exception, exception );
       }
 {
 return( this );
@@ -493,11 +494,11 @@ Dimension size = jFramePrompt.getSize();
 {
 Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 Insets screenInsets = Toolkit.getDefaultToolkit().getScreenInsets(jFramePrompt.getGraphicsConfiguration());
-// The usable screen area, less taskbars and similar insets, is halved to find its centre, and the
-// frame is placed so its own centre lands there.
+// The usable screen area, less taskbars and similar insets, is halved to find its centre, offset by
+// the left and top insets, and the frame is placed so its own centre lands there.
 screenSize.width = (screenSize.width - screenInsets.left - screenInsets.right) / 2;
 screenSize.height = (screenSize.height - screenInsets.top - screenInsets.bottom) / 2;
-jFramePrompt.setLocation(screenSize.width-size.width/2,screenSize.height-size.height/2);
+jFramePrompt.setLocation(screenInsets.left+screenSize.width-size.width/2,screenInsets.top+screenSize.height-size.height/2);
 }
 // The frame grows by 8 pixels each way after pack() and after centring.
 size.width  +=8;

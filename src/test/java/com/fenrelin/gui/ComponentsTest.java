@@ -10,6 +10,8 @@ import java.util.Calendar;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JScrollBar;
+import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.UIManager;
@@ -81,6 +83,8 @@ class ComponentsTest {
         assertEquals("" + first.getActualMaximum(Calendar.DAY_OF_MONTH), ((JLabel) days.getComponent(cell + first.getActualMaximum(Calendar.DAY_OF_MONTH) - 1)).getText());
         first.add(Calendar.MONTH, -1);
         assertEquals(1, all(frame, JLabel.class, l -> (months[first.get(Calendar.MONTH)] + " " + first.get(Calendar.YEAR)).equals(l.getText())).size());
+        JScrollBar hours = find(frame, JScrollPane.class, s -> true).getVerticalScrollBar();
+        assertTrue(hours.getMaximum() > hours.getVisibleAmount(), "the later hours can be scrolled to");
         onEventThread(frame::dispose);
     }
 

@@ -59,6 +59,11 @@ class LoginTest {
     }
 
     @Test
+    void aLoginMethodThatCannotBeFoundIsRefused() {
+        assertThrows(IllegalArgumentException.class, () -> new Login("Login missing").setLoginMethod("com.fenrelin.gui.Login", "noSuchCallback"));
+    }
+
+    @Test
     void tooShortNameKeepsThePromptOpen() throws Exception {
         Login login = demo("Login short").setLoginNamePolicyMinimumLength(3);
         CompletableFuture<Boolean> result = CompletableFuture.supplyAsync(login::prompt);

@@ -50,10 +50,10 @@ public class ViewTable extends JScrollPane implements TableModel {
          col[pos] = columns[i++];
          // A null display name falls back to the result set column name.
          colName[pos] = (columns[i++]==null) ? col[pos] : columns[i-1];
-         // The class of each column is read from the current row, the last one, so that row must
-         // hold a non-null value in every listed column or this line throws a
-         // NullPointerException.
-         colClass[pos] = query.getObject(col[pos]).getClass();
+         // The class of each column is read from the current row, the last one; a null there, or
+         // no rows at all, gives Object.
+         Object last = (maxRows > 0) ? query.getObject(col[pos]) : null;
+         colClass[pos] = (last == null) ? Object.class : last.getClass();
          pos++;
       }
       jTable = new JTable(this);
@@ -121,8 +121,8 @@ public class ViewTable extends JScrollPane implements TableModel {
          // Result set rows are 1-based while table rows are 0-based, so row 0 maps to absolute(1).
          query.absolute(rowIndex+1);
          Object objResult = query.getObject(col[columnIndex]);
-         // Values are shown as strings, not as the class returned by getColumnClass().
-         return (objResult==null) ? null : objResult.toString();
+         // Values keep their class, which getColumnClass() reports to the renderers.
+         return objResult;
       } catch (SQLException err) {
          // A failed read shows the error text in the cell instead of throwing to the renderer.
          return err.toString();
