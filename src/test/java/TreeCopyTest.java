@@ -176,9 +176,9 @@ class TreeCopyTest {
         assertEquals("a", Files.readString(only(dir.resolve("t"), "Nightly.*").resolve("a.txt")));
 
         Files.createDirectories(dir.resolve("logs"));
-        Runner runner = new Runner(new ScheduledTask("Nightly", "nightly", "0200", new String[] {dir.resolve("none").toString()},
-                null, null, 4096, new String[0][], new String[] {dir.resolve("t").toString()}, null, null, "0",
-                dir.resolve("logs").toString(), new ConfigurationDirective[0]));
+        Files.delete(dir.resolve("s/a.txt"));
+        Files.delete(dir.resolve("s"));
+        Runner runner = new Runner(task("0", new String[0][]));
         runner.run();
         // Could not locate source directory, and no sources to copy from
         assertEquals(2, runner.stats.errorsLogged.get());
