@@ -67,10 +67,10 @@ public class Runner implements Runnable {
         checkFileLine = null;
         if (Files.exists(checkPath)) {
             try {
-                RandomAccessFile fileComm = new RandomAccessFile(checkPath.toFile(), "r");
+                RandomAccessFile checkFile = new RandomAccessFile(checkPath.toFile(), "r");
                 // Only the first line is used; an empty file gives null from readLine.
-                checkFileLine = fileComm.readLine();
-                fileComm.close();
+                checkFileLine = checkFile.readLine();
+                checkFile.close();
                 System.out.println(checkFileLine);
                 return checkFileLine;
             } catch (IOException e) { return null; }
@@ -148,7 +148,7 @@ public class Runner implements Runnable {
                         logCopiedHandle = Files.newBufferedWriter(Paths.get(sTask.logs, logFilenameID + ".log"), StandardOpenOption.APPEND, StandardOpenOption.CREATE);
 
                         // Add in header
-                        log('C',true,"***** TreeCopy v1.02 transfer log ("+logFilenameID + ".log) *****");
+                        log('C',true,"***** TreeCopy v" + TreeCopy.VERSION + " transfer log ("+logFilenameID + ".log) *****");
 
                     } catch (IOException ex) {
                         // If opening fails the handle stays null, and the lines below are not
@@ -164,7 +164,7 @@ public class Runner implements Runnable {
                         logErrorsHandle = Files.newBufferedWriter(Paths.get(sTask.logs, logFilenameID + ".err"), StandardOpenOption.APPEND, StandardOpenOption.CREATE);
 
                         // Add in header
-                        log('E',true,"***** TreeCopy v1.02 error log ("+logFilenameID + ".err) *****");
+                        log('E',true,"***** TreeCopy v" + TreeCopy.VERSION + " error log ("+logFilenameID + ".err) *****");
                         stats.errorsLogged.decrementAndGet(); // The header is no error
 
                     } catch (IOException ex) {

@@ -17,7 +17,7 @@ import java.nio.file.attribute.FileTime;
  * Copies one source tree into every target at once, reading each file only once and writing it to
  * all outputs.
  */
-public class RunnerCopyVisitor<Type> extends SimpleFileVisitor<Path> {
+public class RunnerCopyVisitor extends SimpleFileVisitor<Path> {
 
     public static final String VERSION = "1.02";
     public static final long   NANOSTART = System.nanoTime();
@@ -204,7 +204,7 @@ public class RunnerCopyVisitor<Type> extends SimpleFileVisitor<Path> {
         FileTime creationTime   = (FileTime)            Files.getAttribute(sPath, "creationTime");
         FileTime lastAccessTime = (FileTime)            Files.getAttribute(sPath, "lastAccessTime");
         FileTime lastModifiedTime = (FileTime)          Files.getAttribute(sPath, "lastModifiedTime");
-        DosFileAttributes dosFileAttrs = (DosFileAttributes) Files.readAttributes(sPath, DosFileAttributes.class);
+        DosFileAttributes dosFileAttrs = Files.readAttributes(sPath, DosFileAttributes.class);
 
         // A target that failed to open keeps its own attributes.
         for (int i = 0; i < tPath.length; i++) {

@@ -11,7 +11,7 @@ import java.nio.file.attribute.DosFileAttributes;
  * backup/playback directories.
  */
 
-public class RunnerPruneVisitor<Type> extends SimpleFileVisitor<Path> {
+public class RunnerPruneVisitor extends SimpleFileVisitor<Path> {
 
     public static final String VERSION = "1.00";
     public static final long   NANOSTART = System.nanoTime();
@@ -36,8 +36,7 @@ public class RunnerPruneVisitor<Type> extends SimpleFileVisitor<Path> {
 
         // Clear out the empty directory root
         try {
-            DosFileAttributes dosFileAttrs = null;
-            dosFileAttrs = Files.readAttributes(dir, DosFileAttributes.class);
+            DosFileAttributes dosFileAttrs = Files.readAttributes(dir, DosFileAttributes.class);
 
             // Read-only and system flags are cleared first because deletion can fail while they
             // are set.
@@ -57,8 +56,7 @@ public class RunnerPruneVisitor<Type> extends SimpleFileVisitor<Path> {
     public FileVisitResult visitFile(Path file, BasicFileAttributes attr) throws IOException {
 
         try {
-            DosFileAttributes dosFileAttrs = null;
-            dosFileAttrs = Files.readAttributes(file, DosFileAttributes.class);
+            DosFileAttributes dosFileAttrs = Files.readAttributes(file, DosFileAttributes.class);
 
             if (dosFileAttrs.isReadOnly()) {Files.setAttribute(file, "dos:readonly", false);}
             if (dosFileAttrs.isSystem()) {Files.setAttribute(file, "dos:system", false);}

@@ -233,8 +233,8 @@ public class ScheduledTask implements Delayed {
     public void commence(DelayQueue<ScheduledTask> Q) {
 
         Runner runner = new Runner(this);
-        Thread jrn = new Thread(runner);
-        jrn.start();
+        Thread thread = new Thread(runner);
+        thread.start();
 
         // Nightly: back into the queue for the same time on the next day
         this.when = this.when.plusDays(1);

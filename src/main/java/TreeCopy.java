@@ -329,12 +329,12 @@ public class TreeCopy {
             // Discards tasks in delay order until one has the requested title, runs only that one,
             // and returns.
             while (SCHEDULE.size() > 0) {
-                ScheduledTask TEMP = SCHEDULE.peek();
-                if (FJOB.equals(TEMP.getTitle())) {
-                    TEMP.commence(SCHEDULE);
+                ScheduledTask Task = SCHEDULE.peek();
+                if (FJOB.equals(Task.getTitle())) {
+                    Task.commence(SCHEDULE);
                     return;
                 } else {
-                    SCHEDULE.remove(TEMP);
+                    SCHEDULE.remove(Task);
                 }
             }
 

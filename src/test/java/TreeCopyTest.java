@@ -159,7 +159,7 @@ class TreeCopyTest {
         Files.createDirectories(dir.resolve("logs"));
 
         Runner runner = new Runner(task("0", new String[0][]));
-        Files.walkFileTree(dir.resolve("s"), new RunnerCopyVisitor<>(runner, runner.stats, dir.resolve("s"), null, 4096,
+        Files.walkFileTree(dir.resolve("s"), new RunnerCopyVisitor(runner, runner.stats, dir.resolve("s"), null, 4096,
                 dir.resolve("t1"), dir.resolve("t2")));
 
         assertEquals("a", Files.readString(dir.resolve("t2/a.txt")));
