@@ -326,9 +326,9 @@ public class CustomCalendar {
       // Screen insets such as task bars are removed first, so the window is centred in the usable
       // area. Halving gives that area's midpoint.
       s.width       -= insetsScreen.left + insetsScreen.right;
-      s.width        = (int)(s.width / 2);
+      s.width        = s.width / 2;
       s.height      -= insetsScreen.top  + insetsScreen.bottom;
-      s.height       = (int)(s.height / 2);
+      s.height       = s.height / 2;
 
       // Okay, now set the alignment
       frame.setLocation((s.width - (d.width / 2)), (s.height - (d.height / 2)));

@@ -39,7 +39,6 @@ public class GUITools {
    public static Exception setTheme(String theme)
    {
       UIManager.LookAndFeelInfo[] plafInfos;
-      Exception exception;
 
       // A display name that matches an installed look and feel is tried first. Otherwise the
       // string is passed on as a class name.
@@ -48,15 +47,13 @@ public class GUITools {
          for (UIManager.LookAndFeelInfo plafInfo : plafInfos) {
             if (theme.equals(plafInfo.getName())) {
                UIManager.setLookAndFeel(plafInfo.getClassName());
-               exception = null;
-               return exception;
+               return null;
             }
          }
          // Reached only when no installed name matched. A fully qualified look-and-feel class name
          // still works here.
          UIManager.setLookAndFeel(theme);
-         exception = null;
-         return exception;
+         return null;
       } catch(ClassNotFoundException e) {
          return e;
       } catch(InstantiationException e) {

@@ -18,7 +18,7 @@ import javax.swing.JComponent;
  * to store and reference a GridBagConstraints instance when adding new components.
  *
  * <p>From this page:<br>
- *   external link: http://java.sun.com/docs/books/tutorial/uiswing/layout/gridbag.html - The Java Tutorials â€” GridBagLayout<br>
+ *   external link: http://java.sun.com/docs/books/tutorial/uiswing/layout/gridbag.html - The Java Tutorials — GridBagLayout<br>
  *   <a href="http://java.sun.com/docs/books/tutorial/uiswing/layout/gridbag.html">GridBagLayout</a><br>
  * <p>Also:<br>
  *   <a href="http://java.sun.com/javase/6/docs/api/java/awt/GridBagConstraints.html">GridBagConstraints</a> - java.awt<br>

@@ -3,6 +3,7 @@ package com.fenrelin.gui;
 import java.awt.Toolkit;
 
 import javax.swing.JFrame;
+import javax.swing.JRootPane;
 import javax.swing.JTextArea;
 
 public class Help {
@@ -17,19 +18,19 @@ public class Help {
 	private String textHelpFrame="Help";
 
 
-	public void ShowHelp(String sot) {
+	public void ShowHelp(String helpText) {
 
 		jFrameHelp.setUndecorated(true);
 		jFrameHelp.setDefaultLookAndFeelDecorated(true);
-		// 1 is JRootPane.FRAME, the same style CustomCalendar uses.
-		jFrameHelp.getRootPane().setWindowDecorationStyle(1);
+		// The same style CustomCalendar uses.
+		jFrameHelp.getRootPane().setWindowDecorationStyle(JRootPane.FRAME);
 		jFrameHelp.setTitle(textHelpFrame);
 		// The icon is loaded through the system class loader from the package's images folder on
 		// the class path.
 		jFrameHelp.setIconImage(Toolkit.getDefaultToolkit().getImage(ClassLoader.getSystemResource(iconHelpFrame)));
 
 		// The text replaces any shown before, and the frame is shown with it.
-		JTextArea text = new JTextArea(sot);
+		JTextArea text = new JTextArea(helpText);
 		text.setEditable(false);
 		jFrameHelp.getContentPane().removeAll();
 		jFrameHelp.getContentPane().add(text);

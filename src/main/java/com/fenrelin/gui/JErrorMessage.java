@@ -155,9 +155,9 @@ public class JErrorMessage {
         final Map <Character, Integer> keyToReturnCode = new HashMap <Character, Integer> ();
         final Map <String, Integer> buttonTextToReturnCode;
 
-        // Escape (character 27) is registered first so that any button whose keys include it
-        // overwrites this entry and its value is returned instead of -1.
-        keyToReturnCode.put((char) 27, -1);
+        // Escape is registered first so that any button whose keys include it overwrites this
+        // entry and its value is returned instead of -1.
+        keyToReturnCode.put((char) KeyEvent.VK_ESCAPE, -1);
 
         final JFrame frame = new JFrame();
 

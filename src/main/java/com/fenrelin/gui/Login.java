@@ -87,12 +87,11 @@ public class Login
 
    protected void
    finalize(){
-{
-// Overwrites the held name and password before collection. replace(0, length-1, " ") leaves the
-// last character in place, so "secret" becomes " t" rather than being cleared completely.
-if( loginName.length() > 0 ){ loginName.replace(0,(loginName.length()-1)," "); }
-if(  password.length() > 0 ){  password.replace(0,( password.length()-1)," "); }
-}  }
+      // Overwrites the held name and password before collection. replace(0, length-1, " ") leaves
+      // the last character in place, so "secret" becomes " t" rather than being cleared completely.
+      if( loginName.length() > 0 ){ loginName.replace(0,(loginName.length()-1)," "); }
+      if(  password.length() > 0 ){  password.replace(0,( password.length()-1)," "); }
+   }
 
    public char
    getAction(){
@@ -118,10 +117,9 @@ if(  password.length() > 0 ){  password.replace(0,( password.length()-1)," "); }
    public Login
    setExitButtonLabel( String label ){
       if( label == null ){ label = ""; }
-{
-textExitButton = label;
-return( this );
-}  }
+      textExitButton = label;
+      return( this );
+   }
    
    public String
    getHelpButtonIcon(){
@@ -142,10 +140,9 @@ return( this );
    public Login
    setHelpButtonLabel( String label ){
       if( label == null ){ label = ""; }
-{
-textHelpButton = label;
-return( this );
-}  }
+      textHelpButton = label;
+      return( this );
+   }
 
    public Login
    setHelpMethod( String className, String methodName ){
@@ -157,9 +154,8 @@ return( this );
       catch( Throwable exception ){
          System.err.println( "Exception:  "+exception );
       }
-{
-return( this );
-}  }
+      return( this );
+   }
 
    public String
    getLoginBanner(){
@@ -191,10 +187,9 @@ return( this );
    public Login
    setLoginButtonLabel( String label ){
       if( label == null ){ label = ""; }
-{
-textLoginButton = label;
-return( this );
-}  }
+      textLoginButton = label;
+      return( this );
+   }
 
    public Login
    setLoginMethod( String className, String methodName ){
@@ -207,9 +202,8 @@ return( this );
          System.err.println( "Exception:  "+exception );
          throw new IllegalArgumentException( "Login method not found:  "+exception, exception );
       }
-{
-return( this );
-}  }
+      return( this );
+   }
 
    public String
    getLoginName(){
@@ -219,14 +213,12 @@ return( this );
    public Login
    setLoginName( String newLoginName ){
       if( newLoginName == null ){ return( this ); }
-{
-// The previous name is overwritten before a new builder is made; a null argument leaves the
-// current value untouched.
-if( loginName.length() > 0 ){ loginName.replace(0,(loginName.length()-1)," "); }
-{
-loginName = new StringBuilder(newLoginName);
-return( this );
-}  }  }
+      // The previous name is overwritten before a new builder is made; a null argument leaves the
+      // current value untouched.
+      if( loginName.length() > 0 ){ loginName.replace(0,(loginName.length()-1)," "); }
+      loginName = new StringBuilder(newLoginName);
+      return( this );
+   }
    
    public String
    getLoginNameIcon(){
@@ -247,10 +239,9 @@ return( this );
    public boolean
    setLoginNameLabel( String label ){
       if( label == null ){ return( false ); }
-      {
-         textLoginNameLabel = label;
-         return( true );
-   }  }
+      textLoginNameLabel = label;
+      return( true );
+   }
    
    public int
    getLoginNamePolicyMaximumLength(){
@@ -282,14 +273,12 @@ return( this );
    public Login
    setPassword( String newPassword ){
       if( newPassword  == null ){ return( this ); }
-{
-// Same pattern as setLoginName: a null password is ignored and the old contents are overwritten
-// first.
-if( password.length() > 0 ){ password.replace(0,(password.length()-1)," "); }
-{
-password = new StringBuilder(newPassword);
-return( this );
-}  }  }
+      // Same pattern as setLoginName: a null password is ignored and the old contents are
+      // overwritten first.
+      if( password.length() > 0 ){ password.replace(0,(password.length()-1)," "); }
+      password = new StringBuilder(newPassword);
+      return( this );
+   }
    
    public String
    getPasswordIcon(){
@@ -310,10 +299,9 @@ return( this );
    public boolean
    setPasswordLabel( String label ){
       if( label == null ){ return( false ); }
-{
-textPasswordLabel = label;
-return( true );
-}  }
+      textPasswordLabel = label;
+      return( true );
+   }
    
    public int
    getPasswordPolicyMaximumLength(){
@@ -355,9 +343,8 @@ return( true );
          icon=imageRoot+"a.gif";
       }
       iconPromptFrame = icon;
-{
-return( this );
-}  }
+      return( this );
+   }
 
    public String
    getPromptTitle(){
@@ -370,10 +357,9 @@ return( this );
       if( title == null || title.length() == 0 ){
          title = "Login";
       }
-{
-textPromptFrame = title;
-return( this );
-}  }
+      textPromptFrame = title;
+      return( this );
+   }
 
    public boolean
    prompt(){
@@ -424,7 +410,6 @@ return( this );
       jButtonHelp  = new JButton( textHelpButton , new ImageIcon(ClassLoader.getSystemResource( iconHelpButton))  );
       jButtonExit  = new JButton( textExitButton , new ImageIcon(ClassLoader.getSystemResource( iconExitButton))  );
       jFramePrompt.setLayout(new GridBagLayout());
-{
       GridBagConstraints constraints = new GridBagConstraints();
       constraints.insets     = new Insets(2,2,2,2);
       constraints.ipadx      = 0;
@@ -477,7 +462,6 @@ return( this );
       panel.add(new JLabel("  "));
       panel.add(jButtonExit,constraints);
       jFramePrompt.add(panel,constraints);
-}
       jFramePrompt.getRootPane().setDefaultButton(jButtonLogin);
       jFramePrompt.addWindowListener(this);
       jTextFieldLoginName.addKeyListener(this);
@@ -489,22 +473,18 @@ return( this );
       jButtonExit.addActionListener(this);
       jButtonExit.addKeyListener(this);
       jFramePrompt.pack();
-{
-Dimension size = jFramePrompt.getSize();
-{
-Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-Insets screenInsets = Toolkit.getDefaultToolkit().getScreenInsets(jFramePrompt.getGraphicsConfiguration());
-// The usable screen area, less taskbars and similar insets, is halved to find its centre, offset by
-// the left and top insets, and the frame is placed so its own centre lands there.
-screenSize.width = (screenSize.width - screenInsets.left - screenInsets.right) / 2;
-screenSize.height = (screenSize.height - screenInsets.top - screenInsets.bottom) / 2;
-jFramePrompt.setLocation(screenInsets.left+screenSize.width-size.width/2,screenInsets.top+screenSize.height-size.height/2);
-}
-// The frame grows by 8 pixels each way after pack() and after centring.
-size.width  +=8;
-size.height +=8;
-jFramePrompt.setSize(size);
-}
+      Dimension size = jFramePrompt.getSize();
+      Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+      Insets screenInsets = Toolkit.getDefaultToolkit().getScreenInsets(jFramePrompt.getGraphicsConfiguration());
+      // The usable screen area, less taskbars and similar insets, is halved to find its centre,
+      // offset by the left and top insets, and the frame is placed so its own centre lands there.
+      screenSize.width = (screenSize.width - screenInsets.left - screenInsets.right) / 2;
+      screenSize.height = (screenSize.height - screenInsets.top - screenInsets.bottom) / 2;
+      jFramePrompt.setLocation(screenInsets.left+screenSize.width-size.width/2,screenInsets.top+screenSize.height-size.height/2);
+      // The frame grows by 8 pixels each way after pack() and after centring.
+      size.width  +=8;
+      size.height +=8;
+      jFramePrompt.setSize(size);
       // When a login name is already filled in, the caret starts in the password field.
       if( loginName.length() > 0 ){ jTextFieldPassword.grabFocus(); }
       jFramePrompt.setVisible(true);
@@ -516,13 +496,13 @@ jFramePrompt.setSize(size);
          for( ; ; ){ thread.sleep( Integer.MAX_VALUE ); }
       }
       catch( InterruptedException exception ){
-// The old contents are overwritten before the field text replaces them, so the previous value does
-// not linger in the discarded builder.
-if( loginName.length() > 0 ){ loginName.replace(0,(loginName.length()-1)," "); }
-loginName = new StringBuilder(jTextFieldLoginName.getText());
-if( password.length() > 0 ) { password.replace( 0,(password.length()-1)," "); }
-password = new StringBuilder(new String(jTextFieldPassword.getPassword()));
-}
+         // The old contents are overwritten before the field text replaces them, so the previous
+         // value does not linger in the discarded builder.
+         if( loginName.length() > 0 ){ loginName.replace(0,(loginName.length()-1)," "); }
+         loginName = new StringBuilder(jTextFieldLoginName.getText());
+         if( password.length() > 0 ) { password.replace( 0,(password.length()-1)," "); }
+         password = new StringBuilder(new String(jTextFieldPassword.getPassword()));
+      }
       jFramePrompt.dispose();
       switch(action){
          case 'L':
@@ -554,9 +534,8 @@ password = new StringBuilder(new String(jTextFieldPassword.getPassword()));
             action = 'E';
             returnStatus = false;
       }
-{
-return( returnStatus );
-}  }
+      return( returnStatus );
+   }
 
    public String[]
    prompt( String commands ){
@@ -587,9 +566,8 @@ return( returnStatus );
             default:
                returnedStrings[index++] = null;
       }  }
-{
-return( returnedStrings );
-}  }
+      return( returnedStrings );
+   }
 
 public static void
 mainCallbackHelpExample( String helpCode ){
@@ -604,43 +582,41 @@ mainCallbackLoginExample( String loginName, String password ){
    if( password.equals("password") ){
       return( true );
    }
-{
-return( false );
-}  }
+   return( false );
+}
 
 public static void
 main( String[] passedArguments ){
    System.out.println( "Commencing login prompt example..." );
-Login login = new Login();
-login.setPromptTitle("Login prompt example");
-login.setHelpMethod("com.fenrelin.gui.Login","mainCallbackHelpExample");
-login.setLoginMethod("com.fenrelin.gui.Login","mainCallbackLoginExample");
-{
-      switch( passedArguments.length ){
-         // Falls through on purpose: with two arguments the password is set and then the login
-         // name from the first argument.
-         case 2:
-            login.setPassword(passedArguments[1]);
-         case 1:
-            login.setLoginName(passedArguments[0]);
-            break;
-         case 0:
+   Login login = new Login();
+   login.setPromptTitle("Login prompt example");
+   login.setHelpMethod("com.fenrelin.gui.Login","mainCallbackHelpExample");
+   login.setLoginMethod("com.fenrelin.gui.Login","mainCallbackLoginExample");
+   switch( passedArguments.length ){
+      // Falls through on purpose: with two arguments the password is set and then the login
+      // name from the first argument.
+      case 2:
+         login.setPassword(passedArguments[1]);
+      case 1:
+         login.setLoginName(passedArguments[0]);
+         break;
+      case 0:
+         break;
+      default:
+         System.err.println( "Too many parameters." );
+         System.exit(-1);
+   }
+   if(login.prompt()){
+      System.out.println("Now logging in as "+login.getLoginName()+"...");
+   }
+   else{
+      switch(login.getAction()){
+         case 'L':
+            System.err.println("Login unsuccessful (hint: try \"password\" as the password).");
             break;
          default:
-            System.err.println( "Too many parameters." );
-            System.exit(-1);
-}  }
-if(login.prompt()){
-System.out.println("Now logging in as "+login.getLoginName()+"...");
-}
-else{
-switch(login.getAction()){
-case 'L':
-System.err.println("Login unsuccessful (hint: try \"password\" as the password).");
-break;
-default:
-System.err.println("Login aborted.");
-}  }  }
+            System.err.println("Login aborted.");
+   }  }  }
 
    //************************************************************************************************
 
@@ -651,18 +627,17 @@ System.err.println("Login aborted.");
    public void
    actionPerformed( ActionEvent actionEvent ){
       JButton button = (JButton)(actionEvent.getSource());
-{
-if( button == jButtonLogin ){
-performLogin();
-}
-else
-if( button == jButtonHelp ){
-performHelp();
-}
-else
-if( button == jButtonExit ){
-performExit();
-}  }  }
+      if( button == jButtonLogin ){
+         performLogin();
+      }
+      else
+      if( button == jButtonHelp ){
+         performHelp();
+      }
+      else
+      if( button == jButtonExit ){
+         performExit();
+   }  }
 
    /*
     * KeyListener overrides.
@@ -672,51 +647,50 @@ performExit();
    keyPressed( KeyEvent keyEvent ){
       // The text is the modifier names followed by the key name, so Alt+L gives "AltL" and
       // Ctrl+Home gives "CtrlHome"; the comparisons below depend on these exact strings.
-      String code = KeyEvent.getModifiersExText(Integer.valueOf(keyEvent.getModifiersEx()))+KeyEvent.getKeyText(Integer.valueOf(keyEvent.getKeyCode()));
-{
-if( code.equals("Escape") ){
-performExit();
-}
-else
-if( code.equals("Down") || code.equals("Page Down") ){
-cursorDown();
-}
-else
-if( code.equals("Up") || code.equals("Page Up") ){
-cursorUp();
-}
-else
-if( code.equals("Left") ){
-cursorLeft();
-}
-else
-if( code.equals("Right") ){
-cursorRight();
-}
-else
-if( code.equals("CtrlHome") ){
-cursorCTRLHome();
-}
-else
-if( code.equals("CtrlEnd") ){
-cursorCTRLEnd();
-}
-else
-if( code.equals("F1") ){
-performHelp();
-}
-else
-if( code.equals("AltL") ){
-performLogin();
-}
-else
-if( code.equals("AltH") ){
-performHelp();
-}
-else
-if( code.equals("AltX") ){
-performExit();
-}  }  }
+      String code = KeyEvent.getModifiersExText(keyEvent.getModifiersEx())+KeyEvent.getKeyText(keyEvent.getKeyCode());
+      if( code.equals("Escape") ){
+         performExit();
+      }
+      else
+      if( code.equals("Down") || code.equals("Page Down") ){
+         cursorDown();
+      }
+      else
+      if( code.equals("Up") || code.equals("Page Up") ){
+         cursorUp();
+      }
+      else
+      if( code.equals("Left") ){
+         cursorLeft();
+      }
+      else
+      if( code.equals("Right") ){
+         cursorRight();
+      }
+      else
+      if( code.equals("CtrlHome") ){
+         cursorCTRLHome();
+      }
+      else
+      if( code.equals("CtrlEnd") ){
+         cursorCTRLEnd();
+      }
+      else
+      if( code.equals("F1") ){
+         performHelp();
+      }
+      else
+      if( code.equals("AltL") ){
+         performLogin();
+      }
+      else
+      if( code.equals("AltH") ){
+         performHelp();
+      }
+      else
+      if( code.equals("AltX") ){
+         performExit();
+   }  }
 
    /*
     * KeyListener filler overrides.
@@ -731,11 +705,11 @@ performExit();
 
    public void
    mousePressed( MouseEvent mouseEvent){
-      if( jLabelLoginName == (JLabel)(mouseEvent.getSource()) ){
+      if( jLabelLoginName == mouseEvent.getSource() ){
          jTextFieldLoginName.grabFocus();
       }
       else
-      if( jLabelPassword  == (JLabel)(mouseEvent.getSource()) ){
+      if( jLabelPassword  == mouseEvent.getSource() ){
          jTextFieldPassword.grabFocus();
    }  }
 
@@ -786,29 +760,28 @@ performExit();
          jTextFieldPassword.grabFocus();
       }
       else{
-jFramePrompt.setVisible(false);
-// The frame is hidden and released before interrupting, so it is gone by the time prompt() resumes
-// and disposes it.
-jFramePrompt.removeNotify();
-action = 'L';
-thread.interrupt();
-}  }
+         jFramePrompt.setVisible(false);
+         // The frame is hidden and released before interrupting, so it is gone by the time
+         // prompt() resumes and disposes it.
+         jFramePrompt.removeNotify();
+         action = 'L';
+         thread.interrupt();
+   }  }
 
    private void
    performHelp(){
       // Help only records the action and calls back; it does not interrupt the waiting thread, so
       // the prompt stays open.
       action = 'H';
-{
-// The code names the focused field or button as "kind,name"; "unknown,index" is used when none of
-// them has focus.
-String helpCode = "unknown,index";
-if( jTextFieldLoginName.hasFocus() ){ helpCode = "input,login name"; } else
-if( jTextFieldPassword.hasFocus()  ){ helpCode = "input,password";   } else
-if( jButtonLogin.hasFocus()        ){ helpCode = "button,login";     } else
-if( jButtonExit.hasFocus()         ){ helpCode = "button,exit";      } else
-if( jButtonHelp.hasFocus()         ){ helpCode = "button,help";      }
-if( helpMethod != null ){
+      // The code names the focused field or button as "kind,name"; "unknown,index" is used when
+      // none of them has focus.
+      String helpCode = "unknown,index";
+      if( jTextFieldLoginName.hasFocus() ){ helpCode = "input,login name"; } else
+      if( jTextFieldPassword.hasFocus()  ){ helpCode = "input,password";   } else
+      if( jButtonLogin.hasFocus()        ){ helpCode = "button,login";     } else
+      if( jButtonExit.hasFocus()         ){ helpCode = "button,exit";      } else
+      if( jButtonHelp.hasFocus()         ){ helpCode = "button,help";      }
+      if( helpMethod != null ){
          try{
             helpMethod.invoke(helpMethod, helpCode);
          }
@@ -816,16 +789,15 @@ if( helpMethod != null ){
             System.err.println( "Error calling helpMethod ("+helpMethod.toString()+"):  "+exception );
          }
       }
-   }  }
+   }
 
    private void
    performExit(){
       jFramePrompt.setVisible(false);
       jFramePrompt.removeNotify();
       action = 'X';
-{
-thread.interrupt();
-}  }
+      thread.interrupt();
+   }
 
    private void
    cursorDown(){

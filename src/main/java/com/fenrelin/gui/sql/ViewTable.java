@@ -64,8 +64,8 @@ public class ViewTable extends JScrollPane implements TableModel {
       ///
       jTable.getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), new ActionMap());
    }
-   public void setSelectionMode(int nodeType) {
-      jTable.setSelectionMode(nodeType);
+   public void setSelectionMode(int selectionMode) {
+      jTable.setSelectionMode(selectionMode);
    }
    /**
     * This is the preferred size of the container, for GridBagLayout and other similair classes.
@@ -120,9 +120,8 @@ public class ViewTable extends JScrollPane implements TableModel {
       try {
          // Result set rows are 1-based while table rows are 0-based, so row 0 maps to absolute(1).
          query.absolute(rowIndex+1);
-         Object objResult = query.getObject(col[columnIndex]);
          // Values keep their class, which getColumnClass() reports to the renderers.
-         return objResult;
+         return query.getObject(col[columnIndex]);
       } catch (SQLException err) {
          // A failed read shows the error text in the cell instead of throwing to the renderer.
          return err.toString();
