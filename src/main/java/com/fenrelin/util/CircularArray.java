@@ -85,8 +85,8 @@ public class CircularArray<Type> {
 
 		// Append values to head
 		this.size += values.length;
-		for (Object value : values){
-			this.array[this.head] = (Type)value;
+		for (Type value : values){
+			this.array[this.head] = value;
 			this.head++;
 			if (this.head == this.max){
 				this.head = 0;
@@ -254,7 +254,7 @@ public class CircularArray<Type> {
 		Type[] overflowValues = (Type[])(Array.newInstance(this.type, values.length > (this.max - this.size) ? values.length - (this.max - this.size) : 0));
 
 		// Add values to head
-		for (Object value : values){
+		for (Type value : values){
 
 			// Overflow
 			if (this.size == this.max){
@@ -269,7 +269,7 @@ public class CircularArray<Type> {
 			}
 
 			// Set value
-			this.array[this.head] = (Type)value;
+			this.array[this.head] = value;
 			this.head++;
 			if (this.head == this.max){
 				this.head = 0;

@@ -72,9 +72,6 @@ public class ElectronicMailAddress {
 	 */
 	public ElectronicMailAddress(final String text) throws ParseException {
 
-		// Setup
-		String buffer = "";
-
 		// State machine constants
 		final int INIT = 0; // Tokens to next state: ':', '<', '@'
 		final int GROUP = 1; // Tokens to next state: '<', '@'
@@ -88,7 +85,7 @@ public class ElectronicMailAddress {
 		int i = 0;
 		int offset = 0;
 		int strLen = text.length();
-		String tempStr = "";
+		String message = "";
 		boolean groupOpen = false; // For group constructs
 		boolean angleClose = false; // State modifier
 
@@ -120,7 +117,7 @@ public class ElectronicMailAddress {
 				checkLP(text.substring(offset));
 			} catch (ParseException e) {
 				i = e.getErrorOffset();
-				tempStr = e.getMessage();
+				message = e.getMessage();
 				if (offset + i < strLen) {
 					// Delimiter must be valid in all states
 					switch (text.charAt(offset + i)) {
@@ -163,7 +160,7 @@ public class ElectronicMailAddress {
 								throw new ParseException("Too many opening angle brackets", offset);
 							}
 							if (state >= NAME) {
-								throw new ParseException(tempStr, offset);
+								throw new ParseException(message, offset);
 							}
 							try {
 								DNData = text.substring(offset, offset + i);
@@ -201,7 +198,7 @@ public class ElectronicMailAddress {
 							continue;
 						case '@':
 							if (state >= DOMAIN) {
-								throw new ParseException(tempStr, offset + i);
+								throw new ParseException(message, offset + i);
 							}
 							// Extract local-part
 							try {
@@ -214,7 +211,7 @@ public class ElectronicMailAddress {
 							offset += i + 1;
 							continue;
 						default:
-							throw new ParseException(tempStr, offset + i);
+							throw new ParseException(message, offset + i);
 					}
 
 					// End of an address (',' or ';')
@@ -1106,7 +1103,6 @@ public class ElectronicMailAddress {
 
 		// Declarations
 		ElectronicMailAddress address = null;
-		int errOffset;
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		String txt = null;
 

@@ -32,7 +32,7 @@ public class ReadConfFile {
 	public ReadConfFile(String filename, String... directives) throws FileNotFoundException, IOException, IllegalArgumentException {
 
 		// Initialize
-		String[] directivesTemp;
+		String[] directiveNames;
 		lineNumber = 0;
 
 		// Check directives
@@ -44,16 +44,16 @@ public class ReadConfFile {
 		}
 
 		// Prepare directives
-		directivesTemp = new String[directives.length];
+		directiveNames = new String[directives.length];
 		for (int i = 0; i < directives.length; i++){
 			if (directives[i].contains("=")){
 				// A list entry "Name=Value" contributes only its lower-cased name for matching;
 				// the value is used after parsing as a default.
 				pair = directives[i].trim().split("\\s*=\\s*", 2);
-				directivesTemp[i] = pair[0].toLowerCase();
+				directiveNames[i] = pair[0].toLowerCase();
 			}
 			else {
-				directivesTemp[i] = directives[i].trim().toLowerCase();
+				directiveNames[i] = directives[i].trim().toLowerCase();
 			}
 		}
 
@@ -67,11 +67,11 @@ public class ReadConfFile {
 				pair = line.trim().split("\\s+", 2);
 				String directive = pair[0].toLowerCase();
 				for (int j = 0; ; j++){
-					if (j >= directivesTemp.length){
+					if (j >= directiveNames.length){
 						file.close();
 						throw new IllegalArgumentException("Invalid directive on line " + lineNumber + ":  " + line.trim());
 					}
-					if (directive.equals(directivesTemp[j])){
+					if (directive.equals(directiveNames[j])){
 						// A directive line with no value yields a one-element split
 						if (pair.length < 2){
 							file.close();
@@ -91,7 +91,7 @@ public class ReadConfFile {
 		for (int i = 0; i < directives.length; i++){
 			// The default is checked against every spelling, since values are stored under the
 			// directive as spelled in the file.
-			if (directives[i].contains("=") && conf.keySet().stream().noneMatch(directivesTemp[i]::equalsIgnoreCase)){
+			if (directives[i].contains("=") && conf.keySet().stream().noneMatch(directiveNames[i]::equalsIgnoreCase)){
 				pair = directives[i].trim().split("\\s*=\\s*", 2);
 				_add(pair[0], pair[1]);
 			}

@@ -9,7 +9,7 @@ import java.text.StringCharacterIterator;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-@SuppressWarnings({"GrazieInspection", "GrazieInspection", "deprecation", "CStyleArrayDeclaration", "SameParameterValue"})
+@SuppressWarnings({"GrazieInspection", "deprecation", "CStyleArrayDeclaration", "SameParameterValue"})
 public class StringParser
   {
     public static final String VERSION = "1.20";
@@ -850,7 +850,7 @@ if (fieldstart==0) return(false);
           }
         // Element 0 is the resulting bit field, boxed as a Long, and element 1 is a String[] of
         // NAME=value pairs in argument order.
-        return(new Object[]{h,(String[])alpha.toArray(new String[0])});
+        return(new Object[]{h,alpha.toArray(new String[0])});
       }
     /**
      * Parses command-line style options into a bit field held in a BigInteger.
@@ -994,7 +994,7 @@ if (fieldstart==0) return(false);
                 }
             i++;
           }
-        return(new Object[]{h,(String[])alpha.toArray(new String[0])});
+        return(new Object[]{h,alpha.toArray(new String[0])});
       }
     public static String padLeft(int w, String filler, String field)
       { // Repeat filler in front of field until it is w chars wide
@@ -1237,18 +1237,18 @@ if (fieldstart==0) return(false);
      * matches, parsable itself is parsed.  Key names are case-sensitive.
      * @param parsable The string to parse, or the key name
      * @param def The default value, coerced to a nybble, to return if the value cannot be parsed
-     * @param keyedelim Optional key=value pairs
+     * @param kvpairs Optional key=value pairs
      * @return The value, or the default if the value cannot be parsed
      */
-    public static byte parseNybble(String parsable, byte def, String... keyedelim)
+    public static byte parseNybble(String parsable, byte def, String... kvpairs)
       {
       byte b;
       String key;
-      if (keyedelim!=null)
+      if (kvpairs!=null)
         {
         if (parsable==null) parsable="";
           key=parsable+"=";
-          for (String str : keyedelim)
+          for (String str : kvpairs)
             if (str.startsWith(key))
               {
               parsable=str.substring(key.length());
@@ -1678,17 +1678,17 @@ if (fieldstart==0) return(false);
      * equals sign is used, and key names are case-sensitive.
      * @param parsable The key name; null is treated as empty
      * @param def The default value
-     * @param keyedelim The key=value pairs
+     * @param kvpairs The key=value pairs
      * @return The value, or the default if the key is missing or its value cannot be parsed.
      */
-    public static boolean transmuteBoolean(String parsable, boolean def, String... keyedelim)
+    public static boolean transmuteBoolean(String parsable, boolean def, String... kvpairs)
       {
       String key;
-      if (keyedelim!=null)
+      if (kvpairs!=null)
         {
         if (parsable==null) parsable="";
           key=parsable+"=";
-          for (String str : keyedelim)
+          for (String str : kvpairs)
             if (str.startsWith(key))
               {
               // Unlike parseBoolean, a missing key gives def and the key name itself is never
@@ -1713,17 +1713,17 @@ if (fieldstart==0) return(false);
      * equals sign is used, and key names are case-sensitive.
      * @param parsable The key name; null is treated as empty
      * @param def The default value
-     * @param keyedelim The key=value pairs
+     * @param kvpairs The key=value pairs
      * @return The value, or the default if the key is missing or its value cannot be parsed.
      */
-    public static byte transmuteByte(String parsable, byte def, String... keyedelim)
+    public static byte transmuteByte(String parsable, byte def, String... kvpairs)
       {
       String key;
-      if (keyedelim!=null)
+      if (kvpairs!=null)
         {
         if (parsable==null) parsable="";
           key=parsable+"=";
-          for (String str : keyedelim)
+          for (String str : kvpairs)
             if (str.startsWith(key))
               {
               try
@@ -1743,17 +1743,17 @@ if (fieldstart==0) return(false);
      * equals sign is used, and key names are case-sensitive.
      * @param parsable The key name; null is treated as empty
      * @param def The default value
-     * @param keyedelim The key=value pairs
+     * @param kvpairs The key=value pairs
      * @return The value, or the default if the key is missing or its value cannot be parsed.
      */
-    public static double transmuteDouble(String parsable, double def, String... keyedelim)
+    public static double transmuteDouble(String parsable, double def, String... kvpairs)
       {
       String key;
-      if (keyedelim!=null)
+      if (kvpairs!=null)
         {
         if (parsable==null) parsable="";
           key=parsable+"=";
-          for (String str : keyedelim)
+          for (String str : kvpairs)
             if (str.startsWith(key))
               {
               try
@@ -1773,17 +1773,17 @@ if (fieldstart==0) return(false);
      * equals sign is used, and key names are case-sensitive.
      * @param parsable The key name; null is treated as empty
      * @param def The default value
-     * @param keyedelim The key=value pairs
+     * @param kvpairs The key=value pairs
      * @return The value, or the default if the key is missing or its value cannot be parsed.
      */
-    public static float transmuteFloat(String parsable, float def, String... keyedelim)
+    public static float transmuteFloat(String parsable, float def, String... kvpairs)
       {
       String key;
-      if (keyedelim!=null)
+      if (kvpairs!=null)
         {
         if (parsable==null) parsable="";
           key=parsable+"=";
-          for (String str : keyedelim)
+          for (String str : kvpairs)
             if (str.startsWith(key))
               {
               try
@@ -1803,17 +1803,17 @@ if (fieldstart==0) return(false);
      * equals sign is used, and key names are case-sensitive.
      * @param parsable The key name; null is treated as empty
      * @param def The default value
-     * @param keyedelim The key=value pairs
+     * @param kvpairs The key=value pairs
      * @return The value, or the default if the key is missing or its value cannot be parsed.
      */
-    public static int transmuteInt(String parsable, int def, String... keyedelim)
+    public static int transmuteInt(String parsable, int def, String... kvpairs)
       {
       String key;
-      if (keyedelim!=null)
+      if (kvpairs!=null)
         {
         if (parsable==null) parsable="";
           key=parsable+"=";
-          for (String str : keyedelim)
+          for (String str : kvpairs)
             if (str.startsWith(key))
               {
               try
@@ -1833,17 +1833,17 @@ if (fieldstart==0) return(false);
      * equals sign is used, and key names are case-sensitive.
      * @param parsable The key name; null is treated as empty
      * @param def The default value
-     * @param keyedelim The key=value pairs
+     * @param kvpairs The key=value pairs
      * @return The value, or the default if the key is missing or its value cannot be parsed.
      */
-    public static long transmuteLong(String parsable, long def, String... keyedelim)
+    public static long transmuteLong(String parsable, long def, String... kvpairs)
       {
       String key;
-      if (keyedelim!=null)
+      if (kvpairs!=null)
         {
         if (parsable==null) parsable="";
           key=parsable+"=";
-          for (String str : keyedelim)
+          for (String str : kvpairs)
             if (str.startsWith(key))
               {
               try
@@ -1863,17 +1863,17 @@ if (fieldstart==0) return(false);
      * equals sign is used, and key names are case-sensitive.
      * @param parsable The key name; null is treated as empty
      * @param def The default value
-     * @param keyedelim The key=value pairs
+     * @param kvpairs The key=value pairs
      * @return The value, or the default if the key is missing or its value cannot be parsed.
      */
-    public static byte transmuteNybble(String parsable, byte def, String... keyedelim)
+    public static byte transmuteNybble(String parsable, byte def, String... kvpairs)
       {
       String key;
-      if (keyedelim!=null)
+      if (kvpairs!=null)
         {
         if (parsable==null) parsable="";
           key=parsable+"=";
-          for (String str : keyedelim)
+          for (String str : kvpairs)
             if (str.startsWith(key))
               {
               try
@@ -1893,17 +1893,17 @@ if (fieldstart==0) return(false);
      * equals sign is used, and key names are case-sensitive.
      * @param parsable The key name; null is treated as empty
      * @param def The default value
-     * @param keyedelim The key=value pairs
+     * @param kvpairs The key=value pairs
      * @return The value, or the default if the key is missing or its value cannot be parsed.
      */
-    public static VeryLong transmuteVeryLong(String parsable, VeryLong def, String... keyedelim)
+    public static VeryLong transmuteVeryLong(String parsable, VeryLong def, String... kvpairs)
       {
       String key;
-      if (keyedelim!=null)
+      if (kvpairs!=null)
         {
         if (parsable==null) parsable="";
           key=parsable+"=";
-          for (String str : keyedelim)
+          for (String str : kvpairs)
             if (str.startsWith(key))
               {
               try
@@ -1923,17 +1923,17 @@ if (fieldstart==0) return(false);
      * equals sign is used, and key names are case-sensitive.
      * @param parsable The key name; null is treated as empty
      * @param def The default value
-     * @param keyedelim The key=value pairs
+     * @param kvpairs The key=value pairs
      * @return The value, or the default if the key is missing or its value cannot be parsed.
      */
-    public static short transmuteShort(String parsable, short def, String... keyedelim)
+    public static short transmuteShort(String parsable, short def, String... kvpairs)
       {
       String key;
-      if (keyedelim!=null)
+      if (kvpairs!=null)
         {
         if (parsable==null) parsable="";
           key=parsable+"=";
-          for (String str : keyedelim)
+          for (String str : kvpairs)
             if (str.startsWith(key))
               {
               try
