@@ -118,7 +118,7 @@ public class ConfigurationDirective
 		this.name = null;
 		this.nameLC = null;
 		this.value  = null;
-	};
+	}
 
 	/**
 	 * Any call to this constructor should pass visible arguments for their name and value.
@@ -345,11 +345,11 @@ public class ConfigurationDirective
 	 */
 	public final String getAtom(String directive, int atom)
 	{
-		ConfigurationDirective[] container = this.getDirectives(directive);
+		ConfigurationDirective[] matches = this.getDirectives(directive);
 
 		// getDirectives returns null rather than an empty array when the name is not found, so
 		// both cases are handled here.
-		return (container == null ? null : (container.length == 0 ? null : container[0].getAtom(atom)));
+		return (matches == null ? null : (matches.length == 0 ? null : matches[0].getAtom(atom)));
 	} /* getAtom() */
 
 	/**
@@ -381,10 +381,10 @@ public class ConfigurationDirective
 	 */
 	public final String[][] getAtoms(String directive, int... atoms)
 	{
-		ConfigurationDirective[] container = this.getDirectives(directive);
+		ConfigurationDirective[] matches = this.getDirectives(directive);
 
 		// An unknown name gives an empty result, not null.
-		if (container == null)
+		if (matches == null)
 			return new String[0][0];
 
 		String[][] record;
@@ -394,10 +394,10 @@ public class ConfigurationDirective
 		// added.
 		if (atoms.length == 0)
 		{
-			record = new String[container.length][];
+			record = new String[matches.length][];
 
 			i = 0;
-			for (ConfigurationDirective operand : container)
+			for (ConfigurationDirective operand : matches)
 				record[i++] = StringParser.atomize(operand.getValue());
 		}
 		else
@@ -405,14 +405,14 @@ public class ConfigurationDirective
 			// With indexes, the result has one row per requested index, in the order requested. An
 			// index past the end gives a null row, and a negative index throws.
 			record = new String[atoms.length][];
-			int operand;
+			int count;
 
-			operand = container.length;
+			count = matches.length;
 			i = 0;
 			for (int atom : atoms)
 			{
-				if (atom < operand)
-					record[i++] = StringParser.atomize(container[atom].getValue());
+				if (atom < count)
+					record[i++] = StringParser.atomize(matches[atom].getValue());
 				else
 					record[i++] = null;
 			}
@@ -448,9 +448,9 @@ public class ConfigurationDirective
 	 */
 	public final String getFirstValue(String directive)
 	{
-		ConfigurationDirective[] container = this.getDirectives(directive);
+		ConfigurationDirective[] matches = this.getDirectives(directive);
 
-		return container == null ? null : (container.length == 0 ? null : container[0].getValue());
+		return matches == null ? null : (matches.length == 0 ? null : matches[0].getValue());
 	} /* getFirstValue() */
 
 	/**
@@ -469,9 +469,9 @@ public class ConfigurationDirective
 	 */
 	public final String[] getValue(String directive, int... atoms)
 	{
-		ConfigurationDirective[] container = this.getDirectives(directive);
+		ConfigurationDirective[] matches = this.getDirectives(directive);
 
-		if (container == null)
+		if (matches == null)
 			return new String[0];
 
 		String[] record;
@@ -481,25 +481,25 @@ public class ConfigurationDirective
 		{
 			// Same layout as getAtoms(String, int...), but holding raw values instead of split
 			// atoms.
-			record = new String[container.length];
+			record = new String[matches.length];
 
 			i = 0;
-			for (ConfigurationDirective operand : container)
+			for (ConfigurationDirective operand : matches)
 				record[i++] = operand.getValue();
 		}
 		else
 		{
 			record = new String[atoms.length];
-			int operand;
+			int count;
 
-			operand = container.length;
+			count = matches.length;
 			i = 0;
 			for (int atom : atoms)
 			{
 				// An index past the end gives null in its slot; a negative index throws
 				// ArrayIndexOutOfBoundsException.
-				if (atom < operand)
-					record[i++] = container[atom].getValue();
+				if (atom < count)
+					record[i++] = matches[atom].getValue();
 				else
 					record[i++] = null;
 			}
@@ -660,15 +660,15 @@ public class ConfigurationDirective
 		ArrayList<ConfigurationDirective> record = new ArrayList<ConfigurationDirective>();
 		String name;
 
-		for (ConfigurationDirective condition : this.branches)
+		for (ConfigurationDirective branch : this.branches)
 		{
-			name = condition.getName();
+			name = branch.getName();
 
 			// Unlike lookups, this filter compares the bare name with case-sensitive equals.
 			for (String filter : names)
 				if (name.equals(filter))
 				{
-					record.add(condition);
+					record.add(branch);
 					break;
 				}
 		}

@@ -470,7 +470,7 @@ public class ConfigurationResource
 				throw new ParseException("Unrecognized format error on line " + streamLine + (streamsFilename.empty() ? "" : " in " + streamsFilename.peek()), line.length());
 
 			// Include another file here
-			if (this.flagReservedDirectives && this.flagReservedDirectives && "Include".equals(matcher.group(RE_DIRECTIVE_NAME)))
+			if (this.flagReservedDirectives && "Include".equals(matcher.group(RE_DIRECTIVE_NAME)))
 			{
 				// The whole argument text is used as the path, with no unquoting; a relative path
 				// resolves against the working directory, not against the including file.

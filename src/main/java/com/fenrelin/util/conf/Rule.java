@@ -1,5 +1,6 @@
 package com.fenrelin.util.conf;
 
+import com.fenrelin.lang.Nybble;
 import com.fenrelin.math.ConvertNumber;
 import com.fenrelin.util.ArrayTools;
 import com.fenrelin.util.ElectronicMailAddress;
@@ -193,7 +194,7 @@ public class Rule {
 
 					// Set no limit.
 					if (optionParts[1].length() == 0) // If range end isn't defined...
-						optionParts[1] = "2147483647"; // Same as Integer.MAX_VALUE
+						optionParts[1] = Integer.toString(Integer.MAX_VALUE);
 
 					// Convert alias (Integer.parseInt() would throw a NumberFormatException on alpha)
 					for (int i = 0; i < 2; i++) {	// For both element of range: "0..2147483647".
@@ -202,16 +203,16 @@ public class Rule {
 						if (optionParts[i].equals("none"))
 							optionParts[i] = "0";
 						else if (optionParts[i].equals("nybble"))
-							optionParts[i] = "7";
+							optionParts[i] = Byte.toString(Nybble.MAX_VALUE);
 
 						else if (optionParts[i].equals("byte"))
-							optionParts[i] = "127";
+							optionParts[i] = Byte.toString(Byte.MAX_VALUE);
 
 						else if (optionParts[i].equals("short"))	// 2-bytes
-							optionParts[i] = "32767";
+							optionParts[i] = Short.toString(Short.MAX_VALUE);
 
 						else if (optionParts[i].equals("int"))	// 4-bytes
-							optionParts[i] = "2147483647";
+							optionParts[i] = Integer.toString(Integer.MAX_VALUE);
 					}
 
 					int[] range = {Integer.parseInt(optionParts[0]), Integer.parseInt(optionParts[1])};
@@ -452,7 +453,7 @@ public class Rule {
 
 	public String[] getRequire() { return Arrays.copyOf(this.ruleSet[this.set].optionRequire, this.ruleSet[this.set].optionRequire.length); }
 	// Does the path meet all "require" options?
-	public int compareToRequire(boolean conjuction, String path) {
+	public int compareToRequire(boolean filename, String path) {
 		File file = new File(path);
 
 		if (this.ruleSet[this.set].optionRequire.length == 0)
@@ -460,7 +461,7 @@ public class Rule {
 
 		// With requirements present, an existing path must be a file for a filename and a
 		// directory for a path before the listed requirements are checked.
-		if ( file.exists() && (conjuction ? !file.isFile() : !file.isDirectory()) )
+		if ( file.exists() && (filename ? !file.isFile() : !file.isDirectory()) )
 			return -1;
 
 		for (String requirement : this.ruleSet[this.set].optionRequire) {
