@@ -131,16 +131,16 @@ public final class DynamicThread<Target extends Runnable> extends Thread {
             // The pool may also decide to retire the thread after any run, by returning true.
             if (pool._terminate(poolID)) break; // terminate here ...
          }
-      };
+      }
       // Marks termination even when the pool ended the thread, so isTerminating() is true during
       // the delay below.
       terminated = true;
       long delay;
       if ((delay=pool.getThreadDestructionDelay())>0) {
          // Clears a pending interrupt first so that it does not cut the delay short.
-         Thread.currentThread().interrupted(); // clear interruption status to prevent InterruptedException from being thrown
+         Thread.interrupted(); // clear interruption status to prevent InterruptedException from being thrown
          try {
-            Thread.currentThread().sleep(delay);
+            Thread.sleep(delay);
          } catch (InterruptedException err) {}
       }
    }

@@ -71,17 +71,17 @@ public final class DynamicThreadPool <Target extends Runnable> implements Runnab
 
 /* THREAD CONFIGURATION */
     /** Priority for newly created threads. */
-    private volatile int poolPriority = 5;
+    private volatile int poolPriority = Thread.NORM_PRIORITY;
 
     /** Desired thread stack size. */
     private volatile long poolStackSize = 0;
 
     /** Priority for threads after a reset. */
-    private volatile int resetPriority = 5;
+    private volatile int resetPriority = Thread.NORM_PRIORITY;
 
 
     /** Priority for the pool Manager thread. */
-    private volatile int managerPriority = 5;
+    private volatile int managerPriority = Thread.NORM_PRIORITY;
 
     /** Desired pool Manager thread stack size. */
     private volatile long managerStackSize = 0;
@@ -379,7 +379,7 @@ public final class DynamicThreadPool <Target extends Runnable> implements Runnab
         // _terminate interrupt managerThread, which is already non-null by this point.
         managerThread.start();
 
-        return DynamicThreadPool.this;
+        return this;
       }
 
 
@@ -432,7 +432,6 @@ public final class DynamicThreadPool <Target extends Runnable> implements Runnab
           {
             if (bail)
               {
-                Thread.currentThread();
                 Thread.interrupted();
               }
 
@@ -1138,7 +1137,6 @@ public final class DynamicThreadPool <Target extends Runnable> implements Runnab
               {
                 if (bail)
                   {
-                    Thread.currentThread();
                     Thread.interrupted();
                   }
 
@@ -1294,7 +1292,7 @@ public final class DynamicThreadPool <Target extends Runnable> implements Runnab
     private DynamicThread[] getThreads()
       {
         synchronized (pool)
-          { return (DynamicThread[])pool.values().toArray(new DynamicThread[] {}); }
+          { return pool.values().toArray(new DynamicThread[] {}); }
       }
 
 
@@ -1333,7 +1331,6 @@ public final class DynamicThreadPool <Target extends Runnable> implements Runnab
           {
             if (bail)
               {
-                Thread.currentThread();
                 Thread.interrupted();
               }
 
@@ -1376,7 +1373,6 @@ public final class DynamicThreadPool <Target extends Runnable> implements Runnab
               {
                 if (bail)
                   {
-                    Thread.currentThread();
                     Thread.interrupted();
                   }
 
@@ -1426,7 +1422,6 @@ public final class DynamicThreadPool <Target extends Runnable> implements Runnab
               {
                 if (bail)
                   {
-                    Thread.currentThread();
                     Thread.interrupted();
                   }
 
@@ -1459,7 +1454,6 @@ public final class DynamicThreadPool <Target extends Runnable> implements Runnab
           {
             if (bail)
               {
-                Thread.currentThread();
                 Thread.interrupted();
               }
 

@@ -1,5 +1,8 @@
 package com.fenrelin.math;
 
+import com.fenrelin.lang.Nybble;
+import com.fenrelin.lang.VeryLong;
+
 /**
  * <tt>ConvertNumber</tt> is a standalone static class to convert primitive type
  * names to numeric Strings.  The current types are:
@@ -52,22 +55,22 @@ public class ConvertNumber {
         // The comparisons use String.equals, so a null name throws NullPointerException, and a
         // name in any other case does not match.
         if(name.equals("nybble")) {
-            name = "7";
+            name = Byte.toString(Nybble.MAX_VALUE);
         }
         else if(name.equals("byte")) {
-            name = "127";
+            name = Byte.toString(Byte.MAX_VALUE);
         }
         else if(name.equals("short")) {
-            name = "32767";
+            name = Short.toString(Short.MAX_VALUE);
         }
         else if(name.equals("int")) {
-            name = "2147483647";
+            name = Integer.toString(Integer.MAX_VALUE);
         }
         else if(name.equals("long")) {
-            name = "9223372036854775807";
+            name = Long.toString(Long.MAX_VALUE);
         }
         else if(name.equals("verylong")) {
-            name = "170141183460469231731687303715884105727"; // (2**127)-1
+            name = VeryLong.MAX_VALUE.toString();
         }
         else if(name.equals("float")) {
             // This string is the largest finite float, Float.MAX_VALUE, written to 18 significant
@@ -79,22 +82,22 @@ public class ConvertNumber {
             name = "1.79769313486231570e+308";
         }
         else if(name.equals("-nybble")) {
-             name = "-8";
+             name = Byte.toString(Nybble.MIN_VALUE);
         }
         else if(name.equals("-byte")) {
-             name = "-128";
+             name = Byte.toString(Byte.MIN_VALUE);
         }
         else if(name.equals("-short")) {
-             name = "-32768";
+             name = Short.toString(Short.MIN_VALUE);
         }
         else if(name.equals("-int")) {
-             name = "-2147483648";
+             name = Integer.toString(Integer.MIN_VALUE);
         }
         else if(name.equals("-long")) {
-             name = "-9223372036854775808";
+             name = Long.toString(Long.MIN_VALUE);
         }
         else if(name.equals("-verylong")) {
-             name = "-170141183460469231731687303715884105728"; // -(2**127)
+             name = VeryLong.MIN_VALUE.toString();
         }
         else if(name.equals("-float")) {
              // The floating point entries with a leading minus give the negative of the smallest

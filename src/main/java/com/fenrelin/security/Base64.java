@@ -349,7 +349,6 @@ public class Base64 {
 		final int length = in.length;
 		// Empty input encodes to an empty string, with no padding.
 		if (length == 0) return "";
-		final int padded_length = length + (3 - (length % 3));
 		// This is only a starting capacity; the StringBuilder grows as needed.
 		final StringBuilder sb = new StringBuilder(length + length/25 + 4);	// Initial capacity estimate
 		byte ndx = 0;

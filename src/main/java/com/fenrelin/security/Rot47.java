@@ -41,9 +41,9 @@ public class Rot47 {
 			// Space, control characters, DEL and all non-ASCII characters are outside this range
 			// and are left as they are.
 			if (c >= '!' && c <= '~') {
-				// Index is c - 33, so '!' (0) maps to 'P' and '~' (93) maps to 'O'. The table must
+				// Index is c - '!', so '!' (0) maps to 'P' and '~' (93) maps to 'O'. The table must
 				// hold exactly 94 characters to cover '!'..'~'.
-				sb.setCharAt(i, SHIFTED[c - 33]);	// Shifted character/digit
+				sb.setCharAt(i, SHIFTED[c - '!']);	// Shifted character/digit
 			}
 		}
 		return sb.toString();
