@@ -105,8 +105,7 @@ public class QueryDNS {
             // A timeout is reported through its root cause, so it is unwrapped and thrown as
             // SocketTimeoutException, as the method signature declares.
             if(bozo.getRootCause() instanceof SocketTimeoutException) {
-                SocketTimeoutException se = (SocketTimeoutException) bozo.getRootCause();
-                throw se;
+                throw (SocketTimeoutException) bozo.getRootCause();
             }
             else {
                 throw bozo;
@@ -127,6 +126,6 @@ public class QueryDNS {
                 }
             }
             results_l.close();
-        return (RR[]) output.toArray(new RR[0]);
+        return output.toArray(new RR[0]);
     } 
 }

@@ -65,13 +65,13 @@ public class ServerSockets {
     
 	    // A timeout of 0 makes select block, but it can still return 0 keys, for example after
 	    // wakeup(), so the loop tries again.
-	    SocketChannel browser = accept(0);
+	    SocketChannel channel = accept(0);
 
-	    while(browser == null){
-	        browser = accept(0);
+	    while(channel == null){
+	        channel = accept(0);
 	    }
 	 	 	 	 	    
-	    return browser;
+	    return channel;
 	}
 
     
@@ -115,7 +115,7 @@ public class ServerSockets {
         // it must not be negative.
         ArrayList<SocketChannel> channelList = new ArrayList<SocketChannel>(maxConnection);
              
-        SocketChannel timeoutSig;
+        SocketChannel channel;
         
         if(maxConnection == 0){
             maxConnection = Integer.MAX_VALUE;
@@ -127,24 +127,24 @@ public class ServerSockets {
             // An IOException while waiting for the first connection propagates; once some
             // connections are held it ends the batch, so they are not lost.
             if(connectionCount == 0) {                                                                         
-                timeoutSig = accept(timeout);
+                channel = accept(timeout);
             }
             else{
                 try {
-                    timeoutSig = accept(timeout);
+                    channel = accept(timeout);
                 }catch(IOException e){
                     break;
                 }
             }
             
-            if(timeoutSig == null){
+            if(channel == null){
                 // keep waiting for the first connection, stop once nothing more is pending
                 if(connectionCount != 0){
                     break;
                 }
             }
             else {
-                channelList.add(timeoutSig);
+                channelList.add(channel);
                 connectionCount++;
                 // After the first connection, waits shrink to 1 ms so the batch takes only what is
                 // already pending.
@@ -153,7 +153,7 @@ public class ServerSockets {
             
         }while(connectionCount < maxConnection);
 
-        return (SocketChannel[]) channelList.toArray(new SocketChannel[0]);
+        return channelList.toArray(new SocketChannel[0]);
         
     }
 
@@ -190,17 +190,17 @@ public class ServerSockets {
  
     public void bind(SocketAddress endPoint, int backlog) throws BindException, IOException{
 
-        ServerSocketChannel syn = ServerSocketChannel.open();                
+        ServerSocketChannel channel = ServerSocketChannel.open();                
         
         try {
-            syn.socket().bind(endPoint,backlog);
+            channel.socket().bind(endPoint,backlog);
         } catch (IOException | RuntimeException e) {
-            syn.close();
+            channel.close();
             throw e;
         }
         // The channel must be non-blocking before register, or register throws
         // IllegalBlockingModeException.
-        syn.configureBlocking(false);                        
-        syn.register(selector, SelectionKey.OP_ACCEPT);
+        channel.configureBlocking(false);                        
+        channel.register(selector, SelectionKey.OP_ACCEPT);
     }    
 }

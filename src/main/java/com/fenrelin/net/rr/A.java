@@ -26,7 +26,7 @@ public class A extends RR
      */
     public A(String data)
       {
-        super(1);
+        super(RR_A);
 
         // The format check runs first so getByName sees only a literal address and never triggers
         // a DNS lookup for a hostname.

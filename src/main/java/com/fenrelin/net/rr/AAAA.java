@@ -25,7 +25,7 @@ public class AAAA extends RR
      */
     public AAAA(String data)
       {
-        super(28);
+        super(RR_AAAA);
 
         // The format check runs first so getByName sees only a literal IPv6 address and never
         // performs a hostname lookup.

@@ -21,7 +21,7 @@ public class AFSDB extends RR
      */
     public AFSDB(String rData)
       {
-        super(18,rData);
+        super(RR_AFSDB,rData);
 
         if (rrData.length!=2) throw(new IllegalArgumentException("Incorrect number of parameters"));
 
@@ -42,7 +42,7 @@ public class AFSDB extends RR
      */
     public AFSDB(int subType, String hostName)
       {
-        super(18);
+        super(RR_AFSDB);
 
         // Same 16-bit range as the parsing constructor; the message names a preference although
         // the value is the sub-type.

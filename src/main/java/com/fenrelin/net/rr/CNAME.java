@@ -20,7 +20,7 @@ public class CNAME extends RR
      */
     public CNAME(String canonicalName)
       {
-        super(5);
+        super(RR_CNAME);
 
         this.canonicalName=canonicalName;
         // Only literal IP addresses are refused; no other hostname syntax is checked.

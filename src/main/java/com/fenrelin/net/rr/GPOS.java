@@ -22,7 +22,7 @@ public class GPOS extends RR
      */
     public GPOS(String rData)
       {
-        super(27,rData);
+        super(RR_GPOS,rData);
 
         // The rData text must split into exactly three tokens, one each for longitude, latitude
         // and altitude.
@@ -40,7 +40,7 @@ public class GPOS extends RR
     public GPOS(String longitude, String latitude, String altitude)
       {
         // This form skips all checks, and null values are stored as given and print as "null".
-        super(27);
+        super(RR_GPOS);
 
         this.longitude=longitude;
         this.latitude=latitude;

@@ -20,7 +20,7 @@ public class HINFO extends RR
      */
     public HINFO(String rData)
       {
-        super(13,rData);
+        super(RR_HINFO,rData);
 
         // Exactly two tokens are required; a CPU or OS value containing the separator would give a
         // different count and be rejected.
@@ -38,7 +38,7 @@ public class HINFO extends RR
     public HINFO(String cpu, String os)
       {
         // Values are stored as given, with no token count or null check.
-        super(13);
+        super(RR_HINFO);
 
         this.cpu=cpu;
         this.os=os;

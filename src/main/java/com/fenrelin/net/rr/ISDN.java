@@ -20,7 +20,7 @@ public class ISDN extends RR
      */
     public ISDN(String rData)
       {
-        super(20,rData);
+        super(RR_ISDN,rData);
 
         // Two tokens are required, so a number without a sub-address is rejected here.
         if (rrData.length!=2)
@@ -37,7 +37,7 @@ public class ISDN extends RR
     public ISDN(String isdnNumber, String subAddress)
       {
         // This form takes the values as given; a null sub-address prints as "null".
-        super(20);
+        super(RR_ISDN);
 
         this.isdnNumber=isdnNumber;
         this.subAddress=subAddress;

@@ -20,7 +20,7 @@ public class MB extends RR
      */
     public MB(String mailboxDomainName)
       {
-        super(7);
+        super(RR_MB);
 
         this.mailboxDomainName=mailboxDomainName;
         // Only IP literals are refused; other invalid names pass.

@@ -20,7 +20,7 @@ public class MD extends RR
      */
     public MD(String mailDestination)
       {
-        super(3);
+        super(RR_MD);
 
         this.mailDestination=mailDestination;
         // Any non-IP string is accepted, including an empty one.

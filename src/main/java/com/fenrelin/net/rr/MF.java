@@ -20,7 +20,7 @@ public class MF extends RR
      */
     public MF(String mailForwarder)
       {
-        super(4);
+        super(RR_MF);
 
         this.mailForwarder=mailForwarder;
         // Only literal IP addresses are refused.

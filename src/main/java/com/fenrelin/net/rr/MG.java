@@ -23,7 +23,7 @@ public class MG extends RR
      */
     public MG(String mailGroupMember)
       {
-        super(8);
+        super(RR_MG);
 
         // The RNAME form is converted with an empty default domain; any ParseException is rethrown
         // as IllegalArgumentException, so callers see one exception type.

@@ -25,7 +25,7 @@ public class MINFO extends RR
      */
     public MINFO(String rData)
       {
-        super(14,rData);
+        super(RR_MINFO,rData);
 
         // Exactly two tokens are required before either address is parsed.
         if (rrData.length!=2)
@@ -50,7 +50,7 @@ public class MINFO extends RR
      */
     public MINFO(String responsiblePerson, String errors)
       {
-        super(14);
+        super(RR_MINFO);
 
         // Uses the same conversion as the rData form, with an empty default domain, so both
         // constructors accept the same input.

@@ -23,7 +23,7 @@ public class MR extends RR
      */
     public MR(String mailRename)
       {
-        super(9);
+        super(RR_MR);
 
         // A ParseException is rewrapped as IllegalArgumentException, keeping the parser's message.
         try

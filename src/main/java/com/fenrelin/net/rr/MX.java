@@ -21,7 +21,7 @@ public class MX extends RR
      */
     public MX(String rData)
       {
-        super(15,rData);
+        super(RR_MX,rData);
 
         if (rrData.length!=2)
           { throw(new IllegalArgumentException("Incorrect number of parameters")); }
@@ -43,7 +43,7 @@ public class MX extends RR
       {
         // Unlike the other typed constructors, this passes both values up as text, so rrData is
         // filled and the hostname check below reads rrData[1].
-        super(15,Integer.toString(preference),exchanger);
+        super(RR_MX,Integer.toString(preference),exchanger);
 
         // The range check runs after the superclass call, so a bad preference has already been
         // converted to text before being rejected.

@@ -20,7 +20,7 @@ public class NS extends RR
      */
     public NS(String nameServer)
       {
-        super(2);
+        super(RR_NS);
 
         this.nameServer=nameServer;
         // Only literal IP addresses are refused; no other hostname syntax is checked.

@@ -21,7 +21,7 @@ public class PTR extends RR
      */
     public PTR(String location)
       {
-        super(12);
+        super(RR_PTR);
 
         this.location=location;
         // A plain dotted address is refused, so callers must pass the reverse-lookup name form

@@ -24,7 +24,7 @@ public class RP extends RR
      */
     public RP(String rData)
       {
-        super(17,rData);
+        super(RR_RP,rData);
 
         // Two tokens are required: an RNAME mailbox followed by a location name.
         if (rrData.length!=2)
@@ -47,7 +47,7 @@ public class RP extends RR
      */
     public RP(String responsiblePerson, String location)
       {
-        super(17);
+        super(RR_RP);
 
         // Same conversion and error wrapping as the rData constructor.
         try

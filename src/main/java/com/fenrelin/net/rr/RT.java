@@ -21,7 +21,7 @@ public class RT extends RR
      */
     public RT(String rData)
       {
-        super(21,rData);
+        super(RR_RT,rData);
 
         if (rrData.length!=2)
           { throw(new IllegalArgumentException("Incorrect number of parameters")); }
@@ -43,7 +43,7 @@ public class RT extends RR
       {
         // Unlike MX, nothing is passed up as rData, so the checks below read the arguments
         // directly.
-        super(21);
+        super(RR_RT);
 
         if ((preference<0) || (preference>65535)) throw(new IllegalArgumentException("Preference is malformed or out of range"));
         this.preference=preference;

@@ -37,7 +37,7 @@ public class SOA extends RR
      */
     public SOA(String rData)
       {
-        super(6,rData);
+        super(RR_SOA,rData);
 
         // Seven tokens are required, in the order shown in the format above.
         if (rrData.length!=7)
@@ -80,7 +80,7 @@ public class SOA extends RR
       {
         // This form takes numeric arguments as longs, so the full 0 to 4294967295 range is checked
         // here rather than being cut off by int parsing.
-        super(6);
+        super(RR_SOA);
 
         this.nameServer=nameServer;
         if (StringParser.isIPAddress(this.nameServer)) throw(new IllegalArgumentException("Invalid hostname - an IP address is not a hostname"));
@@ -88,7 +88,7 @@ public class SOA extends RR
         // A null nameServer would already fail in the isIPAddress check above or in the toString
         // call here.
         try
-          { this.responsiblePerson=new ElectronicMailAddress(StringParser.convertFromRNAME(responsiblePerson,this.nameServer.toString())); }
+          { this.responsiblePerson=new ElectronicMailAddress(StringParser.convertFromRNAME(responsiblePerson,this.nameServer)); }
         catch(ParseException e)
           { throw(new IllegalArgumentException("Invalid responsible person eMail address - "+e.getMessage())); }
 

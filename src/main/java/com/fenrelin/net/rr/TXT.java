@@ -20,7 +20,7 @@ public class TXT extends RR
     public TXT(String data)
       {
         // No rData form is offered, so quoting and multiple strings are left to the caller.
-        super(16);
+        super(RR_TXT);
 
         this.data=data;
       }

@@ -20,7 +20,7 @@ public class X25 extends RR
     public X25(String psdnAddress)
       {
         // This type has no rData constructor, so the whole string is taken as the address.
-        super(19);
+        super(RR_X25);
 
         this.psdnAddress=psdnAddress;
       }
