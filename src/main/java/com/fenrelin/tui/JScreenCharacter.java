@@ -31,16 +31,16 @@ public class JScreenCharacter {
 	 * character code.
 	 */
 	public JScreenCharacter clone() {
-		JScreenCharacter temp = new JScreenCharacter(character);
-		temp.background = background;
-		temp.foreground = foreground;
-		temp.blink = blink;
-		temp.transparent = transparent;
-		temp.underline = underline;
-		temp.strike = strike;
-		temp.shape = shape.clone();
+		JScreenCharacter copy = new JScreenCharacter(character);
+		copy.background = background;
+		copy.foreground = foreground;
+		copy.blink = blink;
+		copy.transparent = transparent;
+		copy.underline = underline;
+		copy.strike = strike;
+		copy.shape = shape.clone();
 
-		return temp;
+		return copy;
 	}
 	
 	private JScreenCharacter(final int asciiValue) {
@@ -104,13 +104,13 @@ public class JScreenCharacter {
 	public JScreenCharacter set(final int... characterParameters) {
 		for (int c = 0; c < characterParameters.length; c++) {
 			switch (characterParameters[c]) {
-			case -37: // background, raw RGB value follows
+			case JScreen.RGBA_BACKGROUND: // background, raw RGB value follows
 				// The value slot is consumed here; a code given as the last element with no value
 				// after it throws ArrayIndexOutOfBoundsException.
 				c++;
 				background = characterParameters[c];
 				break;
-			case -35: // background colour, palette index or palette RGB value follows
+			case JScreen.BACKGROUND: // background colour, palette index or palette RGB value follows
 				c++;
 				final int colour = characterParameters[c];
 				// Values below 16 are palette indexes, so 3 selects the fourth palette entry; any
@@ -123,23 +123,23 @@ public class JScreenCharacter {
 					throw new IllegalArgumentException("JCharacter background colour not recognized");
 				}
 				break;
-			case -46: // strike on
+			case JScreen.STRIKE_ON: // strike on
 				strike = true;
 				break;
-			case -47: // strike off
+			case JScreen.STRIKE_OFF: // strike off
 				strike = false;
 				break;
-			case -40: // blink on
+			case JScreen.BLINK_ON: // blink on
 				blink = true;
 				break;
-			case -41: // blink off
+			case JScreen.BLINK_OFF: // blink off
 				blink = false;
 				break;
-			case -32: // foreground, raw RGB value follows
+			case JScreen.RGBA_FOREGROUND: // foreground, raw RGB value follows
 				c++;
 				foreground = characterParameters[c];
 				break;
-			case -30: // foreground colour, palette index or palette RGB value follows
+			case JScreen.FOREGROUND: // foreground colour, palette index or palette RGB value follows
 				c++;
 				final int color = characterParameters[c];
 				if (color < 16) {
@@ -150,16 +150,16 @@ public class JScreenCharacter {
 					throw new IllegalArgumentException("JCharacter foreground colour not recognized");
 				}
 				break;
-			case -44: // transparent on
+			case JScreen.TRANSPARENT_ON: // transparent on
 				transparent = true;
 				break;
-			case -45: // transparent off
+			case JScreen.TRANSPARENT_OFF: // transparent off
 				transparent = false;
 				break;
-			case -42: // underline on
+			case JScreen.UNDERLINE_ON: // underline on
 				underline = true;
 				break;
-			case -43: // underline off
+			case JScreen.UNDERLINE_OFF: // underline off
 				underline = false;
 				break;
 			// An unknown code throws, leaving every setting made by earlier parameters in this
