@@ -138,7 +138,7 @@ public class CustomCalendar {
       frame.setUndecorated(true);
       // This is a static JFrame setting, so it also applies to every frame created later in the
       // process.
-      frame.setDefaultLookAndFeelDecorated(true);
+      JFrame.setDefaultLookAndFeelDecorated(true);
       frame.getRootPane().setWindowDecorationStyle(JRootPane.FRAME);
       frame.setTitle("jCal calendar");
 

@@ -21,7 +21,7 @@ public class Help {
 	public void ShowHelp(String helpText) {
 
 		jFrameHelp.setUndecorated(true);
-		jFrameHelp.setDefaultLookAndFeelDecorated(true);
+		JFrame.setDefaultLookAndFeelDecorated(true);
 		// The same style CustomCalendar uses.
 		jFrameHelp.getRootPane().setWindowDecorationStyle(JRootPane.FRAME);
 		jFrameHelp.setTitle(textHelpFrame);

@@ -493,7 +493,7 @@ public class Login
          // The loop only ends by interruption; performLogin and performExit set action before
          // interrupting the captured thread, so prompt() must not be called from the event
          // dispatch thread, which would then never run those handlers.
-         for( ; ; ){ thread.sleep( Integer.MAX_VALUE ); }
+         for( ; ; ){ Thread.sleep( Integer.MAX_VALUE ); }
       }
       catch( InterruptedException exception ){
          // The old contents are overwritten before the field text replaces them, so the previous
